@@ -1,0 +1,9 @@
+package com.welravia.db;
+
+/**
+ * Marker interface that identifies local objects.
+ *
+ */
+public interface LocalObject
+{
+}
