@@ -482,7 +482,6 @@ public class Building extends SyncableObject implements LocalObject
 		this.loginId = loginId;
 	}
 	
-	@Override
 	public void merge(MLBaseWSObject object)
 	{
 		// Only MLBuilding is accepted; any other MLBaseWSObject throws ClassCastException here.

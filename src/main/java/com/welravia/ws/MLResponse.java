@@ -35,7 +35,7 @@ public class MLResponse<T> {
 	 * A null body leaves isError false and data null. Any exception while parsing becomes a
 	 * generic error here instead of being thrown.
 	 */
-	public MLResponse(String gsonData, Class<T> genericType)
+	public MLResponse(String gsonData, Class<? extends T> genericType)
 	{
 		isError = false;		
 		Gson gson = this.getGSON();
