@@ -60,6 +60,8 @@ class Store {
 		ArrayList<MLEventLogItem> Events = new ArrayList<MLEventLogItem>();
 		/** The unit's own postings in the seed; they join the building's list. */
 		ArrayList<MLBulletinBoardPosting> Postings = new ArrayList<MLBulletinBoardPosting>();
+		/** Set in the seed: every change this login sends fails as a server fault does (HTTP 500, notify us). */
+		boolean FailsOnChange;
 	}
 
 	/** An error reply: an MLWebServiceError that the app shows. */
@@ -125,6 +127,8 @@ class Store {
 			throw notFound();
 		Unit u = unit(login, m.group(1), q.get("l"));
 		Site s = site(u);
+		if (u.FailsOnChange && !verb.equals("GET"))
+			throw new Fault(500, "ServerError", "Error", "The server could not save the change.");
 		switch (verb + " " + (m.group(2) == null ? "" : m.group(2)) + (m.group(3) == null ? "" : "/Attachments")) {
 		case "GET ":
 			return json(s.Building);
@@ -147,9 +151,9 @@ class Store {
 		case "GET FrontDeskInstructions":
 			return json(u.FrontDeskInstructions);
 		case "POST FrontDeskInstructions":
-			return json(saveInstruction(s, u, read(body, MLFrontDeskInstruction.class), true));
+			return json(saveInstruction(s, u, read(body, MLFrontDeskInstruction.class), q.get("w"), true));
 		case "PUT FrontDeskInstructions":
-			return json(saveInstruction(s, u, read(body, MLFrontDeskInstruction.class), false));
+			return json(saveInstruction(s, u, read(body, MLFrontDeskInstruction.class), q.get("w"), false));
 		case "GET FrontDeskInstructionTypes":
 			return json(s.FrontDeskInstructionTypes);
 		case "GET MaintenanceActions":
@@ -159,9 +163,9 @@ class Store {
 		case "GET MaintenanceRequests":
 			return json(u.MaintenanceRequests);
 		case "POST MaintenanceRequests":
-			return json(saveRequest(s, u, read(body, MLMaintRequest.class), true));
+			return json(saveRequest(s, u, read(body, MLMaintRequest.class), q.get("w"), true));
 		case "PUT MaintenanceRequests":
-			return json(saveRequest(s, u, read(body, MLMaintRequest.class), false));
+			return json(saveRequest(s, u, read(body, MLMaintRequest.class), q.get("w"), false));
 		case "GET Statistics":
 			return json(statistics(s, u));
 		case "GET User":
@@ -315,7 +319,7 @@ class Store {
 		return true;
 	}
 
-	private MLFrontDeskInstruction saveInstruction(Site s, Unit u, MLFrontDeskInstruction in, boolean create) {
+	private MLFrontDeskInstruction saveInstruction(Site s, Unit u, MLFrontDeskInstruction in, String waiver, boolean create) {
 		int i = -1;
 		if (create) {
 			in.setId(UUID.randomUUID());
@@ -336,7 +340,9 @@ class Store {
 			if (in.getStartDate() == null)
 				in.setStartDate(old.getStartDate());
 		}
-		editableType(s, in.getTypeId());
+		MLFrontDeskInstructionType type = editableType(s, in.getTypeId());
+		if (type.getWaiverType() == 1 ? !"true".equals(waiver) : type.getWaiverType() == 2 && !"yes".equalsIgnoreCase(waiver))
+			throw new Fault(400, "WaiverRequired", type.getWaiverTitle(), "Please accept the waiver.");
 		if (in.getStartDate() == null)
 			in.setStartDate(new Date());
 		keep(in.getPhoto());
@@ -348,23 +354,26 @@ class Store {
 		return in;
 	}
 
-	private void editableType(Site s, UUID typeId) {
+	private MLFrontDeskInstructionType editableType(Site s, UUID typeId) {
 		for (MLFrontDeskInstructionType t : s.FrontDeskInstructionTypes)
 			if (t.getId().equals(typeId)) {
 				if (t.getResidentAuthority() != 0) // only ReadWrite (0) types are the resident's
 					throw new Fault(403, "AccessDenied", "Front desk", "Residents can't enter or change " + t.getName() + " instructions.");
-				return;
+				return t;
 			}
 		throw new Fault(400, "InvalidType", "Front desk", "Please choose an instruction type.");
 	}
 
 	/** Attachments change only through their own calls; a PUT keeps the stored ones and adds any sent with image data. */
-	private Object saveRequest(Site s, Unit u, MLMaintRequest r, boolean create) {
-		boolean known = false;
+	private Object saveRequest(Site s, Unit u, MLMaintRequest r, String waiver, boolean create) {
+		MLMaintRequestCategory category = null;
 		for (MLMaintRequestCategory c : s.MaintenanceCategories)
-			known |= c.getId() == r.getCategoryId();
-		if (!known)
+			if (c.getId() == r.getCategoryId())
+				category = c;
+		if (category == null)
 			throw new Fault(400, "InvalidCategory", "Maintenance request", "Please choose a category.");
+		if (category.getWaiverType() == 1 ? !"true".equals(waiver) : category.getWaiverType() == 2 && !"yes".equalsIgnoreCase(waiver))
+			throw new Fault(400, "WaiverRequired", category.getWaiverTitle(), "Please accept the waiver.");
 		ArrayList<MLMaintenanceRequestAttachment> attachments = new ArrayList<MLMaintenanceRequestAttachment>();
 		int i = -1;
 		if (create)

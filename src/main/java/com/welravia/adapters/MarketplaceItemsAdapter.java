@@ -78,6 +78,8 @@ public class MarketplaceItemsAdapter extends ArrayAdapter<MarketplaceItem>
 			{
 				lblPosterName.setText(getContext().getString(R.string.marketplace_list_my_posting));
 			}
+			else
+				lblPosterName.setText("");
 			
 			TextView lblDesc = (TextView)v.findViewById(R.id.marketplace_list_item_lblDescription);
 			lblDesc.setText(item.getSubject());

@@ -967,6 +967,7 @@ public class DashboardActivity extends MainActivity
     protected void onDataRefreshed( Building buildingInfo )
     {
         // Data refreshed elsewhere only rebuilds the buttons. The ticker is left as it was.
+        counts = null;
         bindDashboardButtons( buildingInfo );
     }
 

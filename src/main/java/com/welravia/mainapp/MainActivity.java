@@ -160,6 +160,7 @@ public class MainActivity extends Activity {
 
 			if (errorData.getWsError().isDisplayNotifyUsButton()) {
 				// webservice error that offers a notify button
+				errorMessage = errorData.getWsError().getErrorMessage();
 				builder.setPositiveButton(getString(R.string.server_error_notify_button), notifyButtonClick);
 				builder.setNegativeButton(getString(R.string.server_error_continue_button), negativeButtonClick);
 			}

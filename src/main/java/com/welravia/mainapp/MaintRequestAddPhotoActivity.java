@@ -59,6 +59,7 @@ public class MaintRequestAddPhotoActivity extends MainActivity {
 
 		@Override
 		public void onClick(View arg0) {
+			photoDialog.hide();
 			Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			photoPickerIntent.setType("image/*");
@@ -70,6 +71,7 @@ public class MaintRequestAddPhotoActivity extends MainActivity {
 
 		@Override
 		public void onClick(View arg0) {
+			photoDialog.hide();
 			Intent takePictureIntent = new Intent(
 
 					MediaStore.ACTION_IMAGE_CAPTURE);
