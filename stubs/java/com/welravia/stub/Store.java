@@ -341,8 +341,7 @@ class Store {
 				in.setStartDate(old.getStartDate());
 		}
 		MLFrontDeskInstructionType type = editableType(s, in.getTypeId());
-		if (type.getWaiverType() == 1 ? !"true".equals(waiver) : type.getWaiverType() == 2 && !"yes".equalsIgnoreCase(waiver))
-			throw new Fault(400, "WaiverRequired", type.getWaiverTitle(), "Please accept the waiver.");
+		checkWaiver(type.getWaiverType(), type.getWaiverTitle(), waiver);
 		if (in.getStartDate() == null)
 			in.setStartDate(new Date());
 		keep(in.getPhoto());
@@ -364,6 +363,12 @@ class Store {
 		throw new Fault(400, "InvalidType", "Front desk", "Please choose an instruction type.");
 	}
 
+	/** A type 1 waiver is answered "true", a type 2 one "yes" in any case; others need no answer. */
+	private static void checkWaiver(int waiverType, String title, String waiver) {
+		if (waiverType == 1 ? !"true".equals(waiver) : waiverType == 2 && !"yes".equalsIgnoreCase(waiver))
+			throw new Fault(400, "WaiverRequired", title, "Please accept the waiver.");
+	}
+
 	/** Attachments change only through their own calls; a PUT keeps the stored ones and adds any sent with image data. */
 	private Object saveRequest(Site s, Unit u, MLMaintRequest r, String waiver, boolean create) {
 		MLMaintRequestCategory category = null;
@@ -372,8 +377,7 @@ class Store {
 				category = c;
 		if (category == null)
 			throw new Fault(400, "InvalidCategory", "Maintenance request", "Please choose a category.");
-		if (category.getWaiverType() == 1 ? !"true".equals(waiver) : category.getWaiverType() == 2 && !"yes".equalsIgnoreCase(waiver))
-			throw new Fault(400, "WaiverRequired", category.getWaiverTitle(), "Please accept the waiver.");
+		checkWaiver(category.getWaiverType(), category.getWaiverTitle(), waiver);
 		ArrayList<MLMaintenanceRequestAttachment> attachments = new ArrayList<MLMaintenanceRequestAttachment>();
 		int i = -1;
 		if (create)

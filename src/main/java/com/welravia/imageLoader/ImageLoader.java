@@ -12,8 +12,6 @@ import com.welravia.db.BLDatabase;
 import com.welravia.db.Photo;
 import com.welravia.mainapp.Util;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -67,7 +65,7 @@ public class ImageLoader {
 			if (photo != null && photo.getImage() != null) {
 				return Util.getBitmapFromBytes(photo.getImage());
 			}
-			byte[] bytes = download(url);
+			byte[] bytes = Util.readAll(new URL(url).openStream());
 			Bitmap bitmap = Util.getBitmapFromBytes(bytes);
 			if (bitmap != null) {
 				photo = new Photo();
@@ -79,20 +77,6 @@ public class ImageLoader {
 		} catch (Exception e) {
 			Log.e("ResidentApp", "Could not load " + url, e);
 			return null;
-		}
-	}
-
-	private static byte[] download(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0; ) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
 		}
 	}
 }

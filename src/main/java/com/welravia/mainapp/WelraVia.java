@@ -364,11 +364,7 @@ public class WelraVia extends Application {
 		InputStream in = source.startsWith("/") ? new FileInputStream(source)
 				: source.startsWith("http") ? new URL(source).openStream()
 				: getContentResolver().openInputStream(Uri.parse(source));
-		try {
-			return in.readAllBytes();
-		} finally {
-			in.close();
-		}
+		return Util.readAll(in);
 	}
 
 	/* Local data */

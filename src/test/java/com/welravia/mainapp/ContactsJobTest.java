@@ -1,7 +1,5 @@
 package com.welravia.mainapp;
 
-import static com.welravia.mainapp.ModulesJobTest.tap;
-import static com.welravia.mainapp.ModulesJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

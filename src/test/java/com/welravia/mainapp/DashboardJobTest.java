@@ -8,13 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,7 +22,6 @@ import com.welravia.adapters.DashboardButton.DashboardButtonType;
 import com.welravia.adapters.DashboardButtonsAdapter;
 import com.welravia.db.BLDatabase;
 import com.welravia.db.Building;
-import com.welravia.ws.MLAuthorizedBuilding;
 import com.welravia.ws.MLBuildingStatistics;
 import com.welravia.ws.MLBulletinBoardPosting;
 import com.welravia.ws.MobileLinkResident;
@@ -45,17 +41,15 @@ public class DashboardJobTest extends AppTestBase {
 	@Test
 	public void dashboardShowsTheUnitModulesBadgesAndAnnouncements() throws IOException {
 		DashboardActivity dashboard = loginToDashboard("resident");
-		Building b = app.getBuildingInfoLocal();
-		MobileLinkResident ws = app.getWebService();
 		assertEquals("Rita Santos, Apt 1204", text(dashboard, R.id.dashboard_label_username));
 		assertEquals("Harbor View Tower", text(dashboard, R.id.dashboard_label_building_name));
-		assertEquals(ws.GetBuilding(b.getId(), b.getLoginId()).getData().getMobileModules().size(), grid(dashboard).getAdapter().getCount());
+		assertEquals(held(MobileLinkResident::GetBuilding).getMobileModules().size(), grid(dashboard).getAdapter().getCount());
 		assertBadgesAreTheStubs(dashboard);
 		assertEquals("", badge(dashboard, DashboardButtonType.MyProfile));
 		assertTrue(text(dashboard, R.id.dashboard_updated_date).startsWith(app.getString(R.string.dashboard_updated_label)));
 		assertFalse("the stub's version is the installed one", ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
-		int announcements = ws.GetAnnouncements(b.getId(), b.getLoginId()).getData().length;
+		int announcements = held(MobileLinkResident::GetAnnouncements).length;
 		assertEquals(String.valueOf(announcements), text(dashboard, R.id.announcement_badge_text));
 		assertEquals(0xFF990D23, ((ColorDrawable) dashboard.findViewById(R.id.announcement_container).getBackground()).getColor());
 		String ticker = text(dashboard, R.id.announcement_text);
@@ -83,7 +77,7 @@ public class DashboardJobTest extends AppTestBase {
 				UUID.fromString("20000000-0000-0000-0000-000000000002"), posting).getData() > 0);
 
 		dashboard.findViewById(R.id.dashboard_refresh_button).performClick();
-		int postings = stats().getPostingsCount();
+		int postings = held(MobileLinkResident::GetBuildingStatistics).getPostingsCount();
 		waitFor(() -> badge(dashboard, DashboardButtonType.MarketPlace).equals(String.valueOf(postings)));
 		assertBadgesAreTheStubs(dashboard);
 	}
@@ -93,9 +87,9 @@ public class DashboardJobTest extends AppTestBase {
 		DashboardActivity dashboard = loginToDashboard("resident");
 		stub.stop();
 		dashboard.findViewById(R.id.dashboard_refresh_button).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals(app.getString(R.string.no_connectivity_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		AlertDialog error = awaitDialog();
+		assertEquals(app.getString(R.string.no_connectivity_title), shadowOf(error).getTitle());
+		click(error, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(dashboard.isFinishing());
 		assertEquals("Harbor View Tower", text(dashboard, R.id.dashboard_label_building_name));
 	}
@@ -150,8 +144,8 @@ public class DashboardJobTest extends AppTestBase {
 	public void newerServerVersionOffersTheStorePageOrLater() {
 		DashboardActivity dashboard = loginToDashboard("maple");
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("2.7.0", text(update, R.id.updateavailable_lblVersion));
-		assertEquals("Faster sync and a new marketplace.", text(update, R.id.updateavailable_lblFeatures));
+		assertEquals("2.7.0", text(update.getWindow().getDecorView(), R.id.updateavailable_lblVersion));
+		assertEquals("Faster sync and a new marketplace.", text(update.getWindow().getDecorView(), R.id.updateavailable_lblFeatures));
 		update.findViewById(R.id.updateavailable_butUpdateNow).performClick();
 		Intent store = shadowOf(dashboard).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -169,7 +163,7 @@ public class DashboardJobTest extends AppTestBase {
 	@Test
 	public void superUserSwitchesUnitsAfterThePendingWarning() {
 		SelectBuildingActivity picker = next(submitLogin("super", "pass"), SelectBuildingActivity.class);
-		DashboardActivity harbor = pickUnit(picker, "Harbor View Tower");
+		DashboardActivity harbor = pick(picker, "Harbor View Tower");
 		assertEquals(View.GONE, harbor.findViewById(R.id.dashboard_logout_button).getVisibility());
 		View unitButton = harbor.findViewById(R.id.dashboard_unitlist_button);
 		assertEquals(View.VISIBLE, unitButton.getVisibility());
@@ -181,7 +175,7 @@ public class DashboardJobTest extends AppTestBase {
 		picker = next(harbor, SelectBuildingActivity.class);
 		assertTrue(harbor.isFinishing());
 
-		DashboardActivity maple = pickUnit(picker, "Maple Court");
+		DashboardActivity maple = pick(picker, "Maple Court");
 		assertEquals("Maple Court", text(maple, R.id.dashboard_label_building_name));
 		assertEquals(UUID.fromString("10000000-0000-0000-0000-00000000000b"), app.getBuildingInfoLocal().getId());
 	}
@@ -192,8 +186,7 @@ public class DashboardJobTest extends AppTestBase {
 		MyProfileActivity profile = next(tap(dashboard, DashboardButtonType.MyProfile), MyProfileActivity.class);
 		((EditText) profile.findViewById(R.id.myprofile_txtCellPhone)).setText("5550001500");
 		profile.findViewById(R.id.myprofile_butSave).performClick();
-		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog error = awaitDialog();
 		assertEquals("The server could not save the change.", shadowOf(error).getMessage());
 		assertEquals(app.getString(R.string.server_error_notify_button), error.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
@@ -219,7 +212,7 @@ public class DashboardJobTest extends AppTestBase {
 		((EditText) form.findViewById(R.id.marketplace_item_form_txtSubject)).setText("Desk lamp");
 		((EditText) form.findViewById(R.id.marketplace_item_form_txtDescription)).setText("Brass, works well.");
 		form.findViewById(R.id.marketplace_item_form_butSubmit).performClick();
-		waitFor(() -> app.getString(R.string.marketplace_item_added_title).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		assertEquals(app.getString(R.string.marketplace_item_added_title), shadowOf(awaitDialog()).getTitle());
 		assertEquals(1, app.unsyncedItemsCount());
 		assertTrue(new BLDatabase(app).getAllMarketplaceItemsIds().stream().anyMatch(id -> id < 0));
 
@@ -227,9 +220,8 @@ public class DashboardJobTest extends AppTestBase {
 		pointAt(stub.getBaseUrl());
 		launch(DashboardActivity.class);
 		waitFor(() -> app.unsyncedItemsCount() == 0);
-		Building b = app.getBuildingInfoLocal();
 		int held = -1;
-		for (MLBulletinBoardPosting p : app.getWebService().GetBulletinBoardPostings(b.getId(), b.getLoginId()).getData()) {
+		for (MLBulletinBoardPosting p : held(MobileLinkResident::GetBulletinBoardPostings)) {
 			held = p.getSubject().equals("Desk lamp") ? p.getId() : held;
 		}
 		List<Integer> ids = new BLDatabase(app).getAllMarketplaceItemsIds();
@@ -251,70 +243,15 @@ public class DashboardJobTest extends AppTestBase {
 		assertEquals(app.getString(R.string.comments_email_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
-	/** Presses a dialog button; the dialog hands the press to its listener through the main looper. */
-	private static void click(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(AlertDialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
 	private static GridView grid(DashboardActivity dashboard) {
 		return (GridView) dashboard.findViewById(R.id.buttonsGrid);
 	}
 
-	private static int position(DashboardActivity dashboard, DashboardButtonType type) {
-		DashboardButtonsAdapter buttons = (DashboardButtonsAdapter) grid(dashboard).getAdapter();
-		for (int i = 0; i < buttons.getCount(); i++) {
-			if (buttons.getItem(i).get_type() == type) {
-				return i;
-			}
-		}
-		throw new AssertionError(type + " is not on the dashboard");
-	}
-
-	private static DashboardActivity tap(DashboardActivity dashboard, DashboardButtonType type) {
-		GridView grid = grid(dashboard);
-		int i = position(dashboard, type);
-		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-		return dashboard;
-	}
-
-	/** The badge on a module's button as drawn; "" when hidden. */
-	private static String badge(DashboardActivity dashboard, DashboardButtonType type) {
-		GridView grid = grid(dashboard);
-		TextView badge = (TextView) grid.getAdapter().getView(position(dashboard, type), null, grid).findViewById(R.id.dashboard_badge_count);
-		return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
-	}
-
-	private MLBuildingStatistics stats() throws IOException {
-		Building b = app.getBuildingInfoLocal();
-		return app.getWebService().GetBuildingStatistics(b.getId(), b.getLoginId()).getData();
-	}
-
 	private void assertBadgesAreTheStubs(DashboardActivity dashboard) throws IOException {
-		MLBuildingStatistics stats = stats();
+		MLBuildingStatistics stats = held(MobileLinkResident::GetBuildingStatistics);
 		assertEquals(String.valueOf(stats.getMaintenanceRequestsCount()), badge(dashboard, DashboardButtonType.MaintRequest));
 		assertEquals(String.valueOf(stats.getFrontDeskInstructionsCount()), badge(dashboard, DashboardButtonType.FrontDesk));
 		assertEquals(String.valueOf(stats.getEventsCount()), badge(dashboard, DashboardButtonType.Delivery));
 		assertEquals(String.valueOf(stats.getPostingsCount()), badge(dashboard, DashboardButtonType.MarketPlace));
-	}
-
-	/** Picks the unit in the building picker and returns the dashboard it opens through Main. */
-	private DashboardActivity pickUnit(SelectBuildingActivity picker, String building) {
-		ListView list = (ListView) picker.findViewById(R.id.select_building_list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (((MLAuthorizedBuilding) list.getAdapter().getItem(i)).getName().equals(building)) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				return next(next(picker, Main.class), DashboardActivity.class);
-			}
-		}
-		throw new AssertionError(building + " is not in the picker");
 	}
 }

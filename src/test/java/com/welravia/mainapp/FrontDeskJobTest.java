@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,31 +19,26 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.welravia.adapters.DashboardButton;
-import com.welravia.adapters.DashboardButtonsAdapter;
-import com.welravia.db.Building;
+import com.welravia.adapters.DashboardButton.DashboardButtonType;
 import com.welravia.ws.MLFrontDeskInstruction;
+import com.welravia.ws.MobileLinkResident;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
-
-import javax.imageio.ImageIO;
 
 public class FrontDeskJobTest extends AppTestBase {
 	private static final String GUEST_TEXT = "Let my sister Ana in any time.";
@@ -52,7 +46,7 @@ public class FrontDeskJobTest extends AppTestBase {
 	@Test
 	public void listShowsEachInstructionWithItsExpiryAndPhoto() {
 		InstructionsListActivity list = openList("resident");
-		assertEquals("Front desk instructions (2)", text(list.getWindow().getDecorView(), R.id.instructions_list_title));
+		assertEquals("Front desk instructions (2)", text(list, R.id.instructions_list_title));
 		View guest = row(list, GUEST_TEXT);
 		assertEquals("Guest access", text(guest, R.id.instructions_item_lblType));
 		assertEquals("Starts " + day(1763660700000L), text(guest, R.id.instructions_item_lblStartDate));
@@ -79,9 +73,9 @@ public class FrontDeskJobTest extends AppTestBase {
 		assertEquals("8x6", size(form.findViewById(R.id.instruction_form_photo)));
 
 		form.findViewById(R.id.instruction_form_submit).performClick();
-		AlertDialog done = dialog();
+		AlertDialog done = awaitDialog();
 		assertEquals("The front desk will let your guest in.", shadowOf(done).getMessage().toString());
-		done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		click(done, DialogInterface.BUTTON_NEGATIVE);
 		waitFor(form::isFinishing);
 
 		MLFrontDeskInstruction sent = stored("Let the plumber in on Friday.");
@@ -92,7 +86,7 @@ public class FrontDeskJobTest extends AppTestBase {
 		View row = row(list, "Let the plumber in on Friday.");
 		assertEquals("No expiration", text(row, R.id.instructions_item_lblDate));
 		assertEquals(sent.getPhoto().getImageUrl(), row.findViewById(R.id.instructions_item_photo).getTag());
-		assertEquals("Front desk instructions (3)", text(list.getWindow().getDecorView(), R.id.instructions_list_title));
+		assertEquals("Front desk instructions (3)", text(list, R.id.instructions_list_title));
 	}
 
 	@Test
@@ -100,7 +94,7 @@ public class FrontDeskJobTest extends AppTestBase {
 		InstructionsListActivity list = openList("resident");
 		EditInstructionActivity edit = openEditForm(list, GUEST_TEXT);
 		assertEquals("Guest access", ((Spinner) edit.findViewById(R.id.instruction_form_list_type)).getSelectedItem().toString());
-		assertEquals(GUEST_TEXT, text(edit.getWindow().getDecorView(), R.id.instruction_form_instruction));
+		assertEquals(GUEST_TEXT, text(edit, R.id.instruction_form_instruction));
 		assertTrue(((CheckBox) edit.findViewById(R.id.instruction_form_chk_noexpiration)).isChecked());
 		View photo = edit.findViewById(R.id.instruction_form_photo);
 		assertEquals("8x8", size(photo));
@@ -111,7 +105,7 @@ public class FrontDeskJobTest extends AppTestBase {
 
 		((EditText) edit.findViewById(R.id.instruction_form_instruction)).setText("Let my sister Ana in until June.");
 		edit.findViewById(R.id.instruction_form_submit).performClick();
-		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		click(awaitDialog(), DialogInterface.BUTTON_NEGATIVE);
 		waitFor(edit::isFinishing);
 		MLFrontDeskInstruction sent = stored("Let my sister Ana in until June.");
 		assertTrue(sent.getPhoto().getImageUrl().endsWith("/files/photo.png"));
@@ -152,14 +146,14 @@ public class FrontDeskJobTest extends AppTestBase {
 	@Test
 	public void managementAccountIsToldItCannotSubmit() throws Exception {
 		NewInstructionActivity form = openNewForm(openList("manager"));
-		int held = instructions().length;
+		int held = held(MobileLinkResident::GetFrontDeskInstructions).length;
 		((EditText) form.findViewById(R.id.instruction_form_instruction)).setText("Let the painter in.");
 		form.findViewById(R.id.instruction_form_submit).performClick();
-		assertEquals(form.getString(R.string.error_message_staff_access), shadowOf(dialog()).getMessage().toString());
+		assertEquals(form.getString(R.string.error_message_staff_access), shadowOf(awaitDialog()).getMessage().toString());
 		assertFalse(form.isFinishing());
 		assertNull(shadowOf(form).getNextStartedActivityForResult());
 		assertEquals(0, app.unsyncedItemsCount());
-		assertEquals(held, instructions().length);
+		assertEquals(held, held(MobileLinkResident::GetFrontDeskInstructions).length);
 	}
 
 	@Test
@@ -203,7 +197,7 @@ public class FrontDeskJobTest extends AppTestBase {
 		assertEquals("The expiration date can't be later than " + day(max.getTimeInMillis()), submitAndReadError(form));
 
 		assertNull(shadowOf(form).getNextStartedActivityForResult());
-		assertEquals(3, instructions().length);
+		assertEquals(3, held(MobileLinkResident::GetFrontDeskInstructions).length);
 		assertEquals(0, app.unsyncedItemsCount());
 	}
 
@@ -215,8 +209,8 @@ public class FrontDeskJobTest extends AppTestBase {
 		select(form, "Package release");
 		form.findViewById(R.id.instruction_form_submit).performClick();
 		InstructionWaiverActivity waiver = answerWaiver(form, R.id.maint_request_waiver_boolean_disagree_button, null);
-		assertEquals("Package waiver", text(waiver.getWindow().getDecorView(), R.id.maint_request_waiver_title));
-		assertEquals(3, instructions().length);
+		assertEquals("Package waiver", text(waiver, R.id.maint_request_waiver_title));
+		assertEquals(3, held(MobileLinkResident::GetFrontDeskInstructions).length);
 
 		form.findViewById(R.id.instruction_form_submit).performClick();
 		answerWaiver(form, R.id.maint_request_waiver_boolean_agree_button, null);
@@ -231,42 +225,33 @@ public class FrontDeskJobTest extends AppTestBase {
 		assertFalse(waiver.isFinishing());
 		((EditText) waiver.findViewById(R.id.maint_request_waiver_string_txtValue)).setText("Yes");
 		waiver.findViewById(R.id.maint_request_waiver_string_submit_button).performClick();
-		returnResult(form, waiver);
+		returnTo(form, waiver);
 		waitFor(form::isFinishing);
 		assertNotNull(stored("Give my spare key to Leo."));
 	}
 
 	private InstructionsListActivity openList(String user) {
-		DashboardActivity dashboard = loginToDashboard(user);
-		GridView grid = dashboard.findViewById(R.id.buttonsGrid);
-		DashboardButtonsAdapter buttons = (DashboardButtonsAdapter) grid.getAdapter();
-		shadowOf(grid).populateItems();
-		for (int i = 0; i < buttons.getCount(); i++) {
-			if (buttons.getItem(i).get_type() == DashboardButton.DashboardButtonType.FrontDesk) {
-				shadowOf(grid).performItemClick(i);
-				InstructionsListActivity list = next(dashboard, InstructionsListActivity.class);
-				waitFor(() -> list.findViewById(R.id.instructions_list) != null);
-				return list;
-			}
-		}
-		throw new AssertionError("no front-desk button");
+		InstructionsListActivity list = next(tap(loginToDashboard(user), DashboardButtonType.FrontDesk), InstructionsListActivity.class);
+		waitFor(() -> list.findViewById(R.id.instructions_list) != null);
+		return list;
 	}
 
 	private NewInstructionActivity openNewForm(InstructionsListActivity list) {
 		list.findViewById(R.id.instructions_butNew).performClick();
-		NewInstructionActivity form = next(list, NewInstructionActivity.class);
-		while (shadowOf(form).getNextStartedActivityForResult() != null);
-		waitFor(() -> ((Spinner) form.findViewById(R.id.instruction_form_list_type)).getAdapter() != null);
-		return form;
+		return ready(next(list, NewInstructionActivity.class));
 	}
 
 	private EditInstructionActivity openEditForm(InstructionsListActivity list, String text) {
 		waitForCachedPhoto();
 		tap(list, text);
-		EditInstructionActivity edit = next(list, EditInstructionActivity.class);
-		while (shadowOf(edit).getNextStartedActivityForResult() != null);
-		waitFor(() -> ((Spinner) edit.findViewById(R.id.instruction_form_list_type)).getAdapter() != null);
-		return edit;
+		return ready(next(list, EditInstructionActivity.class));
+	}
+
+	/** Drops what the form started as it opened and waits for its types to load. */
+	private <T extends Activity> T ready(T form) {
+		while (shadowOf(form).getNextStartedActivityForResult() != null);
+		waitFor(() -> ((Spinner) form.findViewById(R.id.instruction_form_list_type)).getAdapter() != null);
+		return form;
 	}
 
 	/** The list's image loader keeps the seed's photo.png in the app's photo cache. */
@@ -307,8 +292,7 @@ public class FrontDeskJobTest extends AppTestBase {
 
 	/** A picked gallery image: a small PNG in the app's cache, returned as a file Uri. */
 	private void pickPhoto(Activity form, int button) throws Exception {
-		File png = new File(app.getCacheDir(), "picked.png");
-		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
+		File png = png("picked.png", Color.BLACK);
 		form.findViewById(button).performClick();
 		IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
 		shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
@@ -323,44 +307,28 @@ public class FrontDeskJobTest extends AppTestBase {
 			((EditText) waiver.findViewById(R.id.maint_request_waiver_string_txtValue)).setText(answer);
 		}
 		waiver.findViewById(button).performClick();
-		returnResult(form, waiver);
-		return waiver;
-	}
-
-	private void returnResult(Activity form, InstructionWaiverActivity waiver) {
 		if (waiver.isFinishing()) {
-			shadowOf(form).receiveResult(waiver.getIntent(), shadowOf(waiver).getResultCode(), shadowOf(waiver).getResultIntent());
+			returnTo(form, waiver);
 		}
+		return waiver;
 	}
 
 	private String submitAndReadError(Activity form) {
 		form.findViewById(R.id.instruction_form_submit).performClick();
-		AlertDialog error = dialog();
+		AlertDialog error = awaitDialog();
 		assertEquals("Please correct the following", shadowOf(error).getTitle().toString());
 		error.dismiss();
 		return shadowOf(error).getMessage().toString();
 	}
 
-	private AlertDialog dialog() {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** What the stub now holds for the logged-in unit. */
-	private MLFrontDeskInstruction[] instructions() throws java.io.IOException {
-		Building building = app.getBuildingInfoLocal();
-		return app.getWebService().GetFrontDeskInstructions(building.getId(), building.getLoginId()).getData();
-	}
-
 	private MLFrontDeskInstruction stored(String text) {
 		try {
-			for (MLFrontDeskInstruction i : instructions()) {
+			for (MLFrontDeskInstruction i : held(MobileLinkResident::GetFrontDeskInstructions)) {
 				if (text.equals(i.getText())) {
 					return i;
 				}
 			}
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
 		throw new AssertionError("the stub holds no " + text);
@@ -386,9 +354,5 @@ public class FrontDeskJobTest extends AppTestBase {
 	private static String size(View image) {
 		Bitmap b = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
 		return b.getWidth() + "x" + b.getHeight();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

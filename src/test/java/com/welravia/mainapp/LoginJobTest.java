@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,11 +28,10 @@ public class LoginJobTest extends AppTestBase {
 		SelectBuildingActivity picker = next(submitLogin("twobuildings", "pass"), SelectBuildingActivity.class);
 		ListView list = (ListView) picker.findViewById(R.id.select_building_list);
 		assertEquals(2, list.getAdapter().getCount());
-		TextView row = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.select_building_item_unit);
-		assertEquals("Unit 2B", row.getText().toString());
+		assertEquals("Unit 2B", text(list.getAdapter().getView(1, null, list), R.id.select_building_item_unit));
 		assertNull(app.getBuildingInfoLocal());
 
-		DashboardActivity dashboard = pick(this, picker, 1);
+		DashboardActivity dashboard = pick(picker, "Maple Court");
 		assertEquals("Tom Berg, Unit 2B", text(dashboard, R.id.dashboard_label_username));
 		assertEquals("Maple Court", text(dashboard, R.id.dashboard_label_building_name));
 	}
@@ -68,24 +63,12 @@ public class LoginJobTest extends AppTestBase {
 		assertFalse(app.isUserLoggedIn());
 	}
 
-	/** Picks a row of the building picker and returns the dashboard it leads to. */
-	static DashboardActivity pick(AppTestBase test, SelectBuildingActivity picker, int position) {
-		ListView list = (ListView) picker.findViewById(R.id.select_building_list);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		return test.next(test.next(picker, Main.class), DashboardActivity.class);
-	}
-
 	/** Waits for the error dialog on the login screen, which stays with nothing remembered. */
 	private void assertErrorDialog(LoginActivity login, String title, String message) {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = awaitDialog();
 		assertEquals(title, shadowOf(dialog).getTitle().toString());
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(app.isUserLoggedIn());
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -11,26 +11,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.welravia.adapters.DashboardButton;
+import com.welravia.adapters.DashboardButton.DashboardButtonType;
 import com.welravia.db.Building;
 import com.welravia.db.MaintRequest;
 import com.welravia.db.MaintRequestAttachment;
 import com.welravia.db.MaintRequestCategory;
 import com.welravia.ws.MLMaintRequest;
+import com.welravia.ws.MobileLinkResident;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -39,15 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.function.Consumer;
-
-import javax.imageio.ImageIO;
 
 public class MaintJobTest extends AppTestBase {
 
@@ -73,8 +67,8 @@ public class MaintJobTest extends AppTestBase {
 		assertEquals(sent.getId(), request(list, 0).getId());
 		ListView requests = (ListView) list.findViewById(R.id.maint_request_listRequests);
 		View row = requests.getAdapter().getView(0, null, requests);
-		assertEquals("Shower leaks.", ((TextView) row.findViewById(R.id.maint_request_item_lblDescription)).getText().toString());
-		assertEquals("Open", ((TextView) row.findViewById(R.id.maint_request_item_lblStatus)).getText().toString());
+		assertEquals("Shower leaks.", text(row, R.id.maint_request_item_lblDescription));
+		assertEquals("Open", text(row, R.id.maint_request_item_lblStatus));
 	}
 
 	@Test
@@ -128,7 +122,7 @@ public class MaintJobTest extends AppTestBase {
 		submit(form);
 		assertEquals("The description can't be longer than 1000 characters.", message(awaitDialog()));
 		assertFalse(form.isFinishing());
-		assertEquals(2, stubRequests().length);
+		assertEquals(2, held(MobileLinkResident::GetMaintenanceRequests).length);
 	}
 
 	@Test
@@ -188,7 +182,7 @@ public class MaintJobTest extends AppTestBase {
 	@Test
 	public void addedPhotosGoUpWithTheRequestAndTheStubServesThem() throws Exception {
 		NewMaintRequestActivity form = newForm(openList("resident"), 1, "Crack in the tiles.");
-		File png = png();
+		File png = png("photo.png", Color.BLACK);
 		MaintRequestPhotosActivity photos = openPhotos(form);
 		for (String caption : new String[] { "Left", "Middle", "Right" }) {
 			MaintRequestAddPhotoActivity add = addPhoto(photos);
@@ -212,9 +206,7 @@ public class MaintJobTest extends AppTestBase {
 		MLMaintRequest sent = onStub("Crack in the tiles.");
 		assertEquals(3, sent.getAttachments().size());
 		assertEquals("Middle", sent.getAttachments().get(1).getCaption());
-		try (InputStream in = new URL(sent.getAttachments().get(2).getImageUrl()).openStream()) {
-			assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
-		}
+		assertArrayEquals(Files.readAllBytes(png.toPath()), download(sent.getAttachments().get(2).getImageUrl()));
 	}
 
 	@Test
@@ -252,7 +244,7 @@ public class MaintJobTest extends AppTestBase {
 		Intent camera = shadowOf(add).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		byte[] image = Files.readAllBytes(png().toPath());
+		byte[] image = Files.readAllBytes(png("photo.png", Color.BLACK).toPath());
 		shadowOf(app.getContentResolver()).registerInputStreamSupplier(output, () -> new ByteArrayInputStream(image));
 		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
 		assertNotNull(((ImageView) add.findViewById(R.id.maint_request_add_photo_image)).getDrawable());
@@ -268,14 +260,7 @@ public class MaintJobTest extends AppTestBase {
 
 	/** Logs in and opens the requests through the dashboard's button. */
 	private MaintRequestListActivity openList(String user) {
-		DashboardActivity dashboard = loginToDashboard(user);
-		GridView grid = (GridView) dashboard.findViewById(R.id.buttonsGrid);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((DashboardButton) grid.getAdapter().getItem(i)).get_type() == DashboardButton.DashboardButtonType.MaintRequest) {
-				grid.performItemClick(null, i, i);
-			}
-		}
-		return next(dashboard, MaintRequestListActivity.class);
+		return next(tap(loginToDashboard(user), DashboardButtonType.MaintRequest), MaintRequestListActivity.class);
 	}
 
 	/** Opens a new request's form once its categories are in, and fills category and description. */
@@ -331,26 +316,12 @@ public class MaintJobTest extends AppTestBase {
 		waiver.findViewById(R.id.maint_request_waiver_string_submit_button).performClick();
 	}
 
-	/** Hands a finished screen's result back to the screen that started it. */
-	private static void returnTo(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
 	/** The building's confirmation line is shown; OK closes the form. */
 	private void confirmSubmitted(Activity form) {
 		AlertDialog confirmation = awaitDialog();
 		assertEquals("Thank you, our staff will contact you.", message(confirmation));
-		confirmation.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(confirmation, AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(form.isFinishing());
-	}
-
-	/** Waits for the next dialog that is not a progress dialog. */
-	private AlertDialog awaitDialog() {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private static String message(AlertDialog dialog) {
@@ -361,29 +332,12 @@ public class MaintJobTest extends AppTestBase {
 		return (MaintRequest) ((ListView) list.findViewById(R.id.maint_request_listRequests)).getAdapter().getItem(position);
 	}
 
-	/** The login's requests as the stub now holds them, fetched afresh. */
-	private MLMaintRequest[] stubRequests() throws Exception {
-		Building b = app.getLoggedInBuilding();
-		return app.getWebService().GetMaintenanceRequests(b.getId(), b.getLoginId()).getData();
-	}
-
 	private MLMaintRequest onStub(String description) throws Exception {
-		for (MLMaintRequest r : stubRequests()) {
+		for (MLMaintRequest r : held(MobileLinkResident::GetMaintenanceRequests)) {
 			if (description.equals(r.getDescription())) {
 				return r;
 			}
 		}
 		return null;
-	}
-
-	/** A small PNG in the app's cache, as a picked or taken photo. */
-	private File png() throws Exception {
-		File png = new File(app.getCacheDir(), "photo.png");
-		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
-		return png;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -10,19 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welravia.adapters.DashboardButton;
-import com.welravia.adapters.DashboardButtonsAdapter;
-import com.welravia.db.Building;
+import com.welravia.adapters.DashboardButton.DashboardButtonType;
 import com.welravia.db.MarketplaceCategory;
 import com.welravia.db.MarketplaceItem;
 import com.welravia.db.User;
@@ -36,9 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -56,8 +48,8 @@ public class MarketplaceJobTest extends AppTestBase {
 		assertEquals("Wanted (1)", text(list.getAdapter().getView(2, null, list), R.id.marketplace_category_item_label));
 
 		MarketplaceItemsByCategoryList items = openCategory(categories, "Wanted");
-		assertEquals("Wanted", text(items.getWindow().getDecorView(), R.id.marketplace_items_list_title));
-		assertEquals("Add item to Wanted", text(items.getWindow().getDecorView(), R.id.marketplace_items_butNew));
+		assertEquals("Wanted", text(items, R.id.marketplace_items_list_title));
+		assertEquals("Add item to Wanted", text(items, R.id.marketplace_items_butNew));
 		View row = row(items, 0);
 		assertEquals("Looking for a bike", text(row, R.id.marketplace_list_item_lblDescription));
 		assertEquals("50", text(row, R.id.marketplace_list_item_lblPrice));
@@ -84,7 +76,7 @@ public class MarketplaceJobTest extends AppTestBase {
 		assertArrayEquals(download(photoUrl), app.getPhoto(photoUrl).getImage());
 
 		view.findViewById(R.id.marketplace_item_for_sale_lblDescription).performClick();
-		assertEquals("Solid oak, 5 shelves.", text(next(view, ViewItemForSaleDescActivity.class).getWindow().getDecorView(), R.id.marketplace_item_desc_text));
+		assertEquals("Solid oak, 5 shelves.", text(next(view, ViewItemForSaleDescActivity.class), R.id.marketplace_item_desc_text));
 
 		view.findViewById(R.id.marketplace_item_for_sale_lblRelatedLink).performClick();
 		Intent browser = shadowOf(view).getNextStartedActivity();
@@ -110,9 +102,9 @@ public class MarketplaceJobTest extends AppTestBase {
 		MarketplaceCategoriesList categories = openMarketplace("resident");
 		NewMarketplaceItemActivity form = openNewItem(openCategory(categories, "For sale"));
 		User me = app.getLoggedInUser();
-		assertEquals(me.getEmailAddress(), text(form.getWindow().getDecorView(), R.id.marketplace_item_form_txtReplyEmail));
-		assertEquals(me.getFirstName() + " " + me.getLastName(), text(form.getWindow().getDecorView(), R.id.marketplace_item_form_txtPostedBy));
-		assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(new Date()), text(form.getWindow().getDecorView(), R.id.marketplace_item_date_posted_txt));
+		assertEquals(me.getEmailAddress(), text(form, R.id.marketplace_item_form_txtReplyEmail));
+		assertEquals(me.getFirstName() + " " + me.getLastName(), text(form, R.id.marketplace_item_form_txtPostedBy));
+		assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(new Date()), text(form, R.id.marketplace_item_date_posted_txt));
 		DatePicker expiry = form.findViewById(R.id.marketplace_item_form_dpExpirationDate);
 		Calendar in30 = Calendar.getInstance();
 		in30.add(Calendar.DATE, 30);
@@ -126,12 +118,14 @@ public class MarketplaceJobTest extends AppTestBase {
 		pickPhoto(photos, png1);
 		pickPhoto(photos, png2);
 		photos.findViewById(R.id.marketplace_add_photo_butDone).performClick();
-		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(photos).getResultIntent());
+		returnTo(form, photos);
 		assertTrue(loaded(form.findViewById(R.id.marketplace_item_form_photo2)));
 
 		fill(form, "Desk lamp", "12", "Brass, works well.", "lamp.example");
 		form.findViewById(R.id.marketplace_item_form_butSubmit).performClick();
-		press(waitForDialog(form.getString(R.string.marketplace_item_added_title)), DialogInterface.BUTTON_NEGATIVE);
+		AlertDialog added = awaitDialog();
+		assertEquals(form.getString(R.string.marketplace_item_added_title), shadowOf(added).getTitle().toString());
+		click(added, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(form.isFinishing());
 
 		MLBulletinBoardPosting sent = stubPosting("Desk lamp");
@@ -195,7 +189,9 @@ public class MarketplaceJobTest extends AppTestBase {
 		expiry.add(Calendar.DATE, 7);
 		setDate(form, expiry);
 		form.findViewById(R.id.marketplace_item_form_butSubmit).performClick();
-		press(waitForDialog(form.getString(R.string.marketplace_item_updated_title)), DialogInterface.BUTTON_NEGATIVE);
+		AlertDialog updated = awaitDialog();
+		assertEquals(form.getString(R.string.marketplace_item_updated_title), shadowOf(updated).getTitle().toString());
+		click(updated, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(form.isFinishing());
 		MLBulletinBoardPosting saved = stubPosting("Looking for a bike");
 		assertEquals("40", saved.getPrice());
@@ -209,9 +205,9 @@ public class MarketplaceJobTest extends AppTestBase {
 	public void deletingOwnItemExpiresItAndEmptiesItsCategory() {
 		MarketplaceCategoriesList categories = openMarketplace("resident");
 		EditMarketplaceItemActivity form = openRow(openCategory(categories, "Wanted"), 0, EditMarketplaceItemActivity.class);
-		waitFor(() -> text(form.getWindow().getDecorView(), R.id.marketplace_item_form_txtSubject).length() > 0);
+		waitFor(() -> text(form, R.id.marketplace_item_form_txtSubject).length() > 0);
 		form.findViewById(R.id.marketplace_item_form_butDelete).performClick();
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		waitFor(form::isFinishing);
 
 		assertTrue(stubPosting("Looking for a bike").getExpireDate().before(new Date()));
@@ -239,7 +235,7 @@ public class MarketplaceJobTest extends AppTestBase {
 		assertEquals(form.getString(R.string.error_message_staff_access), latestMessage());
 
 		EditMarketplaceItemActivity edit = openRow(openCategory(categories, "Services"), 0, EditMarketplaceItemActivity.class);
-		waitFor(() -> text(edit.getWindow().getDecorView(), R.id.marketplace_item_form_txtSubject).length() > 0);
+		waitFor(() -> text(edit, R.id.marketplace_item_form_txtSubject).length() > 0);
 		((TextView) edit.findViewById(R.id.marketplace_item_form_txtPrice)).setText("5");
 		edit.findViewById(R.id.marketplace_item_form_butSubmit).performClick();
 		assertEquals(edit.getString(R.string.error_message_staff_access), latestMessage());
@@ -249,18 +245,9 @@ public class MarketplaceJobTest extends AppTestBase {
 	}
 
 	private MarketplaceCategoriesList openMarketplace(String user) {
-		DashboardActivity dashboard = loginToDashboard(user);
-		GridView grid = dashboard.findViewById(R.id.buttonsGrid);
-		DashboardButtonsAdapter buttons = (DashboardButtonsAdapter) grid.getAdapter();
-		for (int i = 0; i < buttons.getCount(); i++) {
-			if (buttons.getItem(i).get_type() == DashboardButton.DashboardButtonType.MarketPlace) {
-				grid.performItemClick(null, i, i);
-				MarketplaceCategoriesList categories = next(dashboard, MarketplaceCategoriesList.class);
-				waitFor(() -> categories.findViewById(R.id.marketplace_categories_list) != null);
-				return categories;
-			}
-		}
-		throw new AssertionError("no marketplace button");
+		MarketplaceCategoriesList categories = next(tap(loginToDashboard(user), DashboardButtonType.MarketPlace), MarketplaceCategoriesList.class);
+		waitFor(() -> categories.findViewById(R.id.marketplace_categories_list) != null);
+		return categories;
 	}
 
 	/** The categories screen opened again from the same start, as after Back and a new tap. */
@@ -290,7 +277,7 @@ public class MarketplaceJobTest extends AppTestBase {
 	private NewMarketplaceItemActivity openNewItem(MarketplaceItemsByCategoryList items) {
 		items.findViewById(R.id.marketplace_items_butNew).performClick();
 		NewMarketplaceItemActivity form = next(items, NewMarketplaceItemActivity.class);
-		waitFor(() -> text(form.getWindow().getDecorView(), R.id.marketplace_item_form_txtPostedBy).length() > 0);
+		waitFor(() -> text(form, R.id.marketplace_item_form_txtPostedBy).length() > 0);
 		return form;
 	}
 
@@ -315,29 +302,8 @@ public class MarketplaceJobTest extends AppTestBase {
 		shadowOf(photos).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 	}
 
-	private File png(String name, int colour) throws Exception {
-		File file = new File(app.getCacheDir(), name);
-		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(colour);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file;
-	}
-
 	private static void setDate(Activity form, Calendar date) {
 		((DatePicker) form.findViewById(R.id.marketplace_item_form_dpExpirationDate)).updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-	}
-
-	private static void press(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private AlertDialog waitForDialog(String title) {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private static String latestMessage() {
@@ -346,8 +312,7 @@ public class MarketplaceJobTest extends AppTestBase {
 
 	private MLBulletinBoardPosting[] stubPostings() {
 		try {
-			Building b = app.getBuildingInfoLocal();
-			return app.getWebService().GetBulletinBoardPostings(b.getId(), b.getLoginId()).getData();
+			return held(MobileLinkResident::GetBulletinBoardPostings);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
@@ -362,18 +327,8 @@ public class MarketplaceJobTest extends AppTestBase {
 		throw new AssertionError("the stub has no posting " + subject);
 	}
 
-	private static byte[] download(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		}
-	}
-
 	/** Whether the view shows a picture rather than its placeholder drawable. */
 	private static boolean loaded(ImageView image) {
 		return image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == -1;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

@@ -3,7 +3,6 @@ package com.welravia.mainapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,17 +11,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.welravia.adapters.DashboardButtonsAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,30 +23,13 @@ import java.util.Locale;
 
 public class ModulesJobTest extends AppTestBase {
 
-	/** Clicks the dashboard button of the module with this name (Harbor View names every button). */
-	static void tap(DashboardActivity dashboard, String name) {
-		GridView grid = (GridView) dashboard.findViewById(R.id.buttonsGrid);
-		DashboardButtonsAdapter buttons = (DashboardButtonsAdapter) grid.getAdapter();
-		for (int i = 0; i < buttons.getCount(); i++) {
-			if (buttons.getItem(i).get_module() != null && name.equals(buttons.getItem(i).get_module().getName())) {
-				grid.performItemClick(buttons.getView(i, null, grid), i, buttons.getItemId(i));
-				return;
-			}
-		}
-		fail("no button " + name);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void deliveriesListTheStubsEventsWithIconDateOrNA() {
 		DashboardActivity dashboard = loginToDashboard("resident");
 		tap(dashboard, "Deliveries");
 		DeliveriesListActivity deliveries = next(dashboard, DeliveriesListActivity.class);
 
-		assertEquals("Deliveries (3)", text(deliveries.getWindow().getDecorView(), R.id.deliveries_list_title));
+		assertEquals("Deliveries (3)", text(deliveries, R.id.deliveries_list_title));
 		ListView list = (ListView) deliveries.findViewById(R.id.deliveries_list);
 		String date = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(new Date(1764576000000L));
 		StringBuilder rows = new StringBuilder();
@@ -105,12 +81,12 @@ public class ModulesJobTest extends AppTestBase {
 		for (String[] module : modules) {
 			tap(dashboard, module[0]);
 			WebActivity web = next(dashboard, WebActivity.class);
-			assertEquals(module[1], text(web.getWindow().getDecorView(), R.id.webpage_title));
+			assertEquals(module[1], text(web, R.id.webpage_title));
 			WebView view = (WebView) web.findViewById(R.id.webview);
 			waitFor(() -> shadowOf(view).getLastLoadedUrl() != null);
 			String url = shadowOf(view).getLastLoadedUrl();
 			assertTrue(url, url.startsWith(site) && url.contains("token="));
-			String page = fetch(url);
+			String page = new String(download(url), StandardCharsets.UTF_8);
 			assertTrue(page, page.contains("Signed in as Rita Santos"));
 		}
 	}
@@ -120,7 +96,7 @@ public class ModulesJobTest extends AppTestBase {
 		DashboardActivity dashboard = loginToDashboard("resident");
 		tap(dashboard, "Building News");
 		WebActivity web = next(dashboard, WebActivity.class);
-		assertEquals("Building News", text(web.getWindow().getDecorView(), R.id.webpage_title));
+		assertEquals("Building News", text(web, R.id.webpage_title));
 		String site = stub.getBaseUrl().substring(0, stub.getBaseUrl().indexOf("/services/"));
 		assertEquals(site + "/website/news", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 
@@ -131,12 +107,6 @@ public class ModulesJobTest extends AppTestBase {
 			Intent started = shadowOf(dashboard).getNextStartedActivity();
 			assertEquals(module[1], started.getAction());
 			assertEquals(module[2], started.getDataString());
-		}
-	}
-
-	private static String fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 }

@@ -1,20 +1,17 @@
 package com.welravia.mainapp;
 
-import static com.welravia.mainapp.ModulesJobTest.tap;
-import static com.welravia.mainapp.ModulesJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import com.welravia.db.Building;
 import com.welravia.ws.MLOccupant;
+import com.welravia.ws.MobileLinkResident;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,34 +28,23 @@ public class ProfileJobTest extends AppTestBase {
 		((EditText) profile.findViewById(id)).setText(value);
 	}
 
-	private MLOccupant occupantOnStub() throws Exception {
-		Building building = app.getLoggedInBuilding();
-		return app.getWebService().GetOccupant(building.getId(), building.getLoginId()).getData();
-	}
-
-	/** The latest dialog once the progress dialog is gone. */
-	private AlertDialog dialogAfterSave() {
-		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog) && ShadowAlertDialog.getLatestAlertDialog() != null);
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	@Test
 	public void savingTheProfileSendsItToTheServer() throws Exception {
 		MyProfileActivity profile = openProfile("resident");
-		assertEquals("5550001204", text(profile.getWindow().getDecorView(), R.id.myprofile_txtCellPhone));
-		assertEquals("rita@mail.example", text(profile.getWindow().getDecorView(), R.id.myprofile_txtEmail));
+		assertEquals("5550001204", text(profile, R.id.myprofile_txtCellPhone));
+		assertEquals("rita@mail.example", text(profile, R.id.myprofile_txtEmail));
 		type(profile, R.id.myprofile_txtCellPhone, "5550002000");
 		type(profile, R.id.myprofile_txtWorkPhone, "5550003000");
 		type(profile, R.id.myprofile_txtEmail, "rita.santos@mail.example");
 		type(profile, R.id.myprofile_txtEmergencyContactInfo, "Ana Santos 5550008888");
 		profile.findViewById(R.id.myprofile_butSave).performClick();
 
-		AlertDialog done = dialogAfterSave();
+		AlertDialog done = awaitDialog();
 		assertEquals(profile.getString(R.string.myprofile_updated), shadowOf(done).getMessage().toString());
-		done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		click(done, DialogInterface.BUTTON_NEGATIVE);
 		waitFor(profile::isFinishing);
 
-		MLOccupant held = occupantOnStub();
+		MLOccupant held = held(MobileLinkResident::GetOccupant);
 		assertEquals("5550002000|5550011204|5550003000|rita.santos@mail.example|Ana Santos 5550008888", held.getCellphone() + "|" + held.getHomePhone()
 				+ "|" + held.getWorkPhone() + "|" + held.getEmailAddress() + "|" + held.getEmergencyContactInfo());
 		assertEquals("5550002000", app.getLoggedInUser().getCellphone());
@@ -73,7 +59,7 @@ public class ProfileJobTest extends AppTestBase {
 		AlertDialog refused = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(profile.getString(R.string.marketplace_val_invalid_email), shadowOf(refused).getMessage().toString());
 		assertFalse(profile.isFinishing());
-		assertEquals("rita@mail.example", occupantOnStub().getEmailAddress());
+		assertEquals("rita@mail.example", held(MobileLinkResident::GetOccupant).getEmailAddress());
 	}
 
 	@Test
@@ -82,10 +68,10 @@ public class ProfileJobTest extends AppTestBase {
 		type(profile, R.id.myprofile_txtCellPhone, "5550002000");
 		profile.findViewById(R.id.myprofile_butSave).performClick();
 
-		AlertDialog error = dialogAfterSave();
+		AlertDialog error = awaitDialog();
 		assertEquals("The server could not save the change.", shadowOf(error).getMessage().toString());
 		assertFalse(profile.isFinishing());
-		assertNull(occupantOnStub().getCellphone());
+		assertNull(held(MobileLinkResident::GetOccupant).getCellphone());
 		assertNull(app.getLoggedInUser().getCellphone());
 	}
 

@@ -1,6 +1,5 @@
 package com.welravia.mainapp;
 
-import static com.welravia.mainapp.LoginJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,8 +13,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
+import com.welravia.adapters.DashboardButton.DashboardButtonType;
 import com.welravia.db.BLDatabase;
 import com.welravia.db.Building;
 import com.welravia.ws.Enums;
@@ -55,9 +54,9 @@ public class SessionJobTest extends AppTestBase {
 		assertLocalDataGone();
 
 		// A super user reaches the picker from the dashboard, with the unit's data stored.
-		dashboard = LoginJobTest.pick(this, next(submitLogin("super", "pass"), SelectBuildingActivity.class), 0);
+		dashboard = pick(next(submitLogin("super", "pass"), SelectBuildingActivity.class), "Harbor View Tower");
 		dashboard.findViewById(R.id.dashboard_unitlist_button).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		SelectBuildingActivity picker = next(dashboard, SelectBuildingActivity.class);
 		assertNotNull(app.getBuildingInfoLocal());
 		picker.findViewById(R.id.selectbuilding_logout_button).performClick();
@@ -68,7 +67,7 @@ public class SessionJobTest extends AppTestBase {
 	@Test
 	public void menuRefreshShowsWhatChangedOnTheServer() throws Exception {
 		DashboardActivity dashboard = loginToDashboard("resident");
-		assertEquals("1", repairsBadge(dashboard));
+		assertEquals("1", badge(dashboard, DashboardButtonType.MaintRequest));
 
 		Building building = app.getBuildingInfoLocal();
 		MLMaintRequest request = new MLMaintRequest();
@@ -81,7 +80,7 @@ public class SessionJobTest extends AppTestBase {
 		ListAdapter before = grid.getAdapter();
 		shadowOf(dashboard).clickMenuItem(R.id.main_menu_refresh);
 		waitFor(() -> grid.getAdapter() != before);
-		assertEquals("2", repairsBadge(dashboard));
+		assertEquals("2", badge(dashboard, DashboardButtonType.MaintRequest));
 	}
 
 	@Test
@@ -119,10 +118,5 @@ public class SessionJobTest extends AppTestBase {
 		app.onCreate();
 		assertEquals(stub.getBaseUrl(), MobileLinkResident.WEB_SERVICE_URL);
 		launch(LoginActivity.class);
-	}
-
-	private String repairsBadge(DashboardActivity dashboard) {
-		GridView grid = (GridView) dashboard.findViewById(R.id.buttonsGrid);
-		return ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.dashboard_badge_count)).getText().toString();
 	}
 }
