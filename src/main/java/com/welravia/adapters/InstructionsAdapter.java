@@ -78,8 +78,8 @@ public class InstructionsAdapter extends ArrayAdapter<FrontDeskInstruction>
 				// time of day is dropped. An instruction expiring at 09:00 and viewed at 18:00 the
 				// same day still shows its date. It counts as expired only from the next day.
 				Calendar now = Calendar.getInstance();                       
-				GregorianCalendar today = new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,now.get(Calendar.DAY_OF_MONTH));
-				GregorianCalendar expireDate = new GregorianCalendar(fdi.getExpirationDate().getYear() + 1900, fdi.getExpirationDate().getMonth() + 1, fdi.getExpirationDate().getDate());
+				GregorianCalendar today = new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH),now.get(Calendar.DAY_OF_MONTH));
+				GregorianCalendar expireDate = new GregorianCalendar(fdi.getExpirationDate().getYear() + 1900, fdi.getExpirationDate().getMonth(), fdi.getExpirationDate().getDate());
 				if(today.compareTo(expireDate) > 0)   
 				{
 					txtExpirationDate.setText(getContext().getString(R.string.instruction_expired));

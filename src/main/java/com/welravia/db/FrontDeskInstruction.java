@@ -180,10 +180,10 @@ public class FrontDeskInstruction extends SyncableObject implements Serializable
 		if (getExpirationDate() != null)
 		{
 			Calendar now = Calendar.getInstance();
-			// Both dates get the same one-month shift, and both use the default time zone.
-			GregorianCalendar today = new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+			// Both dates use the default time zone.
+			GregorianCalendar today = new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
 			// getYear counts from 1900, so 1900 is added back, e.g. 124 becomes 2024.
-			GregorianCalendar expireDate = new GregorianCalendar(getExpirationDate().getYear() + 1900, getExpirationDate().getMonth() + 1, getExpirationDate().getDate());
+			GregorianCalendar expireDate = new GregorianCalendar(getExpirationDate().getYear() + 1900, getExpirationDate().getMonth(), getExpirationDate().getDate());
 
 			return today.compareTo(expireDate) > 0;
 		}

@@ -996,11 +996,11 @@ public class DashboardActivity extends MainActivity
             } else if ( uri.getScheme().equalsIgnoreCase( "phone" ) )
             {
                 // call phone number
-                callTo( uri.getHost() );
+                callTo( uri.getAuthority() );
             } else if ( uri.getScheme().equalsIgnoreCase( "sms" ) )
             {
                 // open SMS app
-                sendSmsTo( uri.getHost() );
+                sendSmsTo( uri.getAuthority() );
             } else if ( uri.getScheme().equalsIgnoreCase( "email" ) )
             {
                 // open mail app

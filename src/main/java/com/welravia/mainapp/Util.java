@@ -97,10 +97,11 @@ public class Util
 	}
 
 	/**
-	 * True, after showing an error, when the user is not a resident (staff may not submit).
+	 * True, after showing an error, when the user is neither a resident nor a super user (staff may not submit).
 	 */
 	public static boolean checkUserIsManagementAndShowError(Context ctx, User user) {
-		if (user == null || user.getAuthority() == MLUser.AuthorityEnum.Resident.getValue()) {
+		if (user == null || user.getAuthority() == MLUser.AuthorityEnum.Resident.getValue()
+				|| user.getAuthority() == MLUser.AuthorityEnum.SuperUser.getValue()) {
 			return false;
 		}
 		new AlertDialog.Builder(ctx)

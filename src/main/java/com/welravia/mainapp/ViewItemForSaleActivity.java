@@ -203,7 +203,7 @@ public class ViewItemForSaleActivity extends MainActivity
 			String weblink = marketplaceItem.getRelatedWebLink();
 			
 			// With no related link, a tap does nothing.
-			if(weblink != null)
+			if(weblink != null && weblink.length() > 0)
 			{
 				if(!weblink.startsWith("http://") && !weblink.startsWith("https://"))
 				{

@@ -161,16 +161,20 @@ public class DashboardJobTest extends AppTestBase {
 	}
 
 	@Test
-	public void superUserSwitchesUnitsAfterThePendingWarning() {
+	public void superUserSwitchesUnitsAfterThePendingWarning() throws IOException {
 		SelectBuildingActivity picker = next(submitLogin("super", "pass"), SelectBuildingActivity.class);
 		DashboardActivity harbor = pick(picker, "Harbor View Tower");
 		assertEquals(View.GONE, harbor.findViewById(R.id.dashboard_logout_button).getVisibility());
 		View unitButton = harbor.findViewById(R.id.dashboard_unitlist_button);
 		assertEquals(View.VISIBLE, unitButton.getVisibility());
+		// A super user may submit: the posting made without the server waits to go up.
+		postWithoutTheServer(harbor);
 
 		unitButton.performClick();
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(app.getString(R.string.x_items_pending, 0), shadowOf(warning).getTitle());
+		assertEquals(app.getString(R.string.x_items_pending, 1), shadowOf(warning).getTitle());
+		stub = ResidentWebService.start(0);
+		pointAt(stub.getBaseUrl());
 		click(warning, DialogInterface.BUTTON_POSITIVE);
 		picker = next(harbor, SelectBuildingActivity.class);
 		assertTrue(harbor.isFinishing());
@@ -200,19 +204,7 @@ public class DashboardJobTest extends AppTestBase {
 
 	@Test
 	public void postingSavedOfflineStaysLocalAndGoesUpOnALaterDashboardResume() throws IOException {
-		MarketplaceCategoriesList categories = next(tap(loginToDashboard("resident"), DashboardButtonType.MarketPlace), MarketplaceCategoriesList.class);
-		ListView list = (ListView) categories.findViewById(R.id.marketplace_categories_list);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		MarketplaceItemsByCategoryList items = next(categories, MarketplaceItemsByCategoryList.class);
-		items.findViewById(R.id.marketplace_items_butNew).performClick();
-		NewMarketplaceItemActivity form = next(items, NewMarketplaceItemActivity.class);
-		waitFor(() -> text(form, R.id.marketplace_item_form_txtPostedBy).length() > 0);
-
-		stub.stop();
-		((EditText) form.findViewById(R.id.marketplace_item_form_txtSubject)).setText("Desk lamp");
-		((EditText) form.findViewById(R.id.marketplace_item_form_txtDescription)).setText("Brass, works well.");
-		form.findViewById(R.id.marketplace_item_form_butSubmit).performClick();
-		assertEquals(app.getString(R.string.marketplace_item_added_title), shadowOf(awaitDialog()).getTitle());
+		postWithoutTheServer(loginToDashboard("resident"));
 		assertEquals(1, app.unsyncedItemsCount());
 		assertTrue(new BLDatabase(app).getAllMarketplaceItemsIds().stream().anyMatch(id -> id < 0));
 
@@ -241,6 +233,23 @@ public class DashboardJobTest extends AppTestBase {
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertArrayEquals(new String[] { app.getString(R.string.COMMENTS_EMAIL_ADDRESS) }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals(app.getString(R.string.comments_email_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	/** Posts "Desk lamp" in the first marketplace category with the server stopped; the app keeps it. */
+	private void postWithoutTheServer(DashboardActivity dashboard) {
+		MarketplaceCategoriesList categories = next(tap(dashboard, DashboardButtonType.MarketPlace), MarketplaceCategoriesList.class);
+		ListView list = (ListView) categories.findViewById(R.id.marketplace_categories_list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		MarketplaceItemsByCategoryList items = next(categories, MarketplaceItemsByCategoryList.class);
+		items.findViewById(R.id.marketplace_items_butNew).performClick();
+		NewMarketplaceItemActivity form = next(items, NewMarketplaceItemActivity.class);
+		waitFor(() -> text(form, R.id.marketplace_item_form_txtPostedBy).length() > 0);
+
+		stub.stop();
+		((EditText) form.findViewById(R.id.marketplace_item_form_txtSubject)).setText("Desk lamp");
+		((EditText) form.findViewById(R.id.marketplace_item_form_txtDescription)).setText("Brass, works well.");
+		form.findViewById(R.id.marketplace_item_form_butSubmit).performClick();
+		assertEquals(app.getString(R.string.marketplace_item_added_title), shadowOf(awaitDialog()).getTitle());
 	}
 
 	private static GridView grid(DashboardActivity dashboard) {

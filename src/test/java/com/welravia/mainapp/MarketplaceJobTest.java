@@ -3,6 +3,7 @@ package com.welravia.mainapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,8 +61,8 @@ public class MarketplaceJobTest extends AppTestBase {
 
 	@Test
 	public void anotherPostersItemShowsItsDetailsPhotosLinkAndReply() throws Exception {
-		MarketplaceItemsByCategoryList items = openCategory(openMarketplace("resident"), "For sale");
-		ViewItemForSaleActivity view = openRow(items, 0, ViewItemForSaleActivity.class);
+		MarketplaceCategoriesList categories = openMarketplace("resident");
+		ViewItemForSaleActivity view = openRow(openCategory(categories, "For sale"), 0, ViewItemForSaleActivity.class);
 		View screen = view.getWindow().getDecorView();
 		assertEquals("Oak bookshelf", text(screen, R.id.marketplace_item_for_sale_lblSubject));
 		assertEquals("80", text(screen, R.id.marketplace_item_for_sale_lblPrice));
@@ -95,6 +96,11 @@ public class MarketplaceJobTest extends AppTestBase {
 		assertEquals("Re: Oak bookshelf", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		User me = app.getLoggedInUser();
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(me.getFirstName() + " " + me.getLastName()));
+
+		// Dog walking was posted with the related-link field left empty: a tap on it opens nothing.
+		ViewItemForSaleActivity noLink = openRow(openCategory(categories, "Services"), 0, ViewItemForSaleActivity.class);
+		noLink.findViewById(R.id.marketplace_item_for_sale_lblRelatedLink).performClick();
+		assertNull(shadowOf(noLink).getNextStartedActivity());
 	}
 
 	@Test

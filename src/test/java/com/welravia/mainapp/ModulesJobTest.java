@@ -100,7 +100,7 @@ public class ModulesJobTest extends AppTestBase {
 		String site = stub.getBaseUrl().substring(0, stub.getBaseUrl().indexOf("/services/"));
 		assertEquals(site + "/website/news", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 
-		String[][] others = { { "Call Security", Intent.ACTION_CALL, "tel:5551230009" }, { "Text Concierge", Intent.ACTION_VIEW, "sms:5551230008" },
+		String[][] others = { { "Call Security", Intent.ACTION_CALL, "tel:+15551230009" }, { "Text Concierge", Intent.ACTION_VIEW, "sms:5551230008" },
 				{ "E-mail Office", Intent.ACTION_SENDTO, "mailto:office@harborview.example" } };
 		for (String[] module : others) {
 			tap(dashboard, module[0]);
