@@ -80,7 +80,7 @@ class Store {
 		}
 
 		String body() {
-			return ascii(GSON.toJson(error));
+			return GSON.toJson(error);
 		}
 	}
 
@@ -484,16 +484,8 @@ class Store {
 		return t;
 	}
 
-	/** JSON in ASCII (the client reads POST and PUT replies as ISO-8859-1); user text never reads as an error. */
 	private static String json(Object o) {
-		return ascii(GSON.toJson(o)).replace("errorCode", "\\u0065rrorCode");
-	}
-
-	static String ascii(String s) {
-		StringBuilder b = new StringBuilder();
-		for (char c : s.toCharArray())
-			b.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-		return b.toString();
+		return GSON.toJson(o);
 	}
 
 	private static String esc(String s) {

@@ -1225,7 +1225,7 @@ public class BLDatabase extends SQLiteOpenHelper {
 	}
 	/**
 	 * The item is rebuilt from scratch under its own id after the tempId row is removed.
-	 * approve_date and expire_date stay NULL when unset, and retry_count takes its default of 0.
+	 * approve_date, expire_date and PostDate stay NULL when unset, and retry_count takes its default of 0.
 	 */
 	public void replaceMarketplaceItem(int tempId, MarketplaceItem item) {
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -1252,7 +1252,9 @@ public class BLDatabase extends SQLiteOpenHelper {
 		itemRow.put("synced", item.isSynced());
 		itemRow.put("photo_1_url", item.getPhoto1Url());
 		itemRow.put("photo_2_url", item.getPhoto2Url());
-		itemRow.put("PostDate", dateFormat.format(item.getPostDate()));
+		if (item.getPostDate() != null) {
+			itemRow.put("PostDate", dateFormat.format(item.getPostDate()));
+		}
 		
 		db.delete("marketplace_item", whereClause, null);
 		itemRow.put("id", item.getId());
@@ -1603,12 +1605,12 @@ public class BLDatabase extends SQLiteOpenHelper {
 									 //front desk instructions count
 									 "(select count(1) from instruction where " +
 									 "ExpirationDate is null or date(ExpirationDate" +
-									 ") >= date('now')) as fdi, " +
+									 ") >= date('now', 'localtime')) as fdi, " +
 									 //resident display event log count
 									 "(select count(1) from EventLogItem) as d, " +
 									 //marketplace items count
 									 "(select count(1) from marketplace_item where datetime(expire_date" +
-									 ") > datetime('now')) as mi" 
+									 ") > datetime('now', 'localtime')) as mi" 
 									 , null);
 		int mreq = 0;
 		int fdi = 0;
@@ -2025,6 +2027,7 @@ public class BLDatabase extends SQLiteOpenHelper {
 				"instruction",
 				new String[] { "id",
 						"CreateDate",
+						"EnteredByName",
 						"ExpirationDate",
 						"PhotoUrl",
 						"SignatureUrl",
@@ -2309,7 +2312,7 @@ public class BLDatabase extends SQLiteOpenHelper {
 			// One extra count query per category on the same connection. Only items whose
 			// expire_date is later than now are counted, so a NULL expire_date never counts.
 			String catWhere = "category_id=" + cat.getId() + " and datetime(" +
-							  "expire_date) > datetime('now')";
+							  "expire_date) > datetime('now', 'localtime')";
 			Cursor count = db.rawQuery("select count(1) from marketplace_item where " +
 									   catWhere, null);
 			
@@ -2334,7 +2337,7 @@ public class BLDatabase extends SQLiteOpenHelper {
 		// Only items that are approved, not deleted and not yet expired are listed.
 		String where = "is_approved=1 and " +
 					   "is_deleted=0 and " +
-					   "datetime(expire_date) > datetime('now')";
+					   "datetime(expire_date) > datetime('now', 'localtime')";
 
 		Cursor c = db.query(
 				"marketplace_item",
@@ -2500,7 +2503,7 @@ public class BLDatabase extends SQLiteOpenHelper {
 	public MarketplaceItemArray getMarketplaceItemsByCategory(int categoryID) {
 		// Filters by category and expiry only. Approval and deletion flags are not checked here,
 		// unlike getMarketplaceItems.
-		String where = "category_id=" + categoryID + " and datetime(expire_date) > datetime('now')";
+		String where = "category_id=" + categoryID + " and datetime(expire_date) > datetime('now', 'localtime')";
 		
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor c = db.query(

@@ -4,6 +4,7 @@ import com.welravia.ws.MLMaintenanceRequestAttachment;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -115,6 +116,12 @@ public class MaintRequestAttachment extends SyncableObject implements Serializab
 		// Attachments match on image URL alone, ignoring case. The argument must be a non-null
 		// MaintRequestAttachment with a non-null URL; a null URL on this side just gives false.
 		return ((MaintRequestAttachment)o).getImageUrl().equalsIgnoreCase(this.getImageUrl());
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return getImageUrl() == null ? 0 : getImageUrl().toLowerCase(Locale.ROOT).hashCode();
 	}
 
 }

@@ -86,6 +86,11 @@ public class MobileModule extends SyncableObject implements LocalObject {
         return module.getId() == this.getId();
     }
 
+    @Override
+    public int hashCode(){
+        return getId();
+    }
+
     /**
      * Refreshes the display fields from a newer service copy. id, buildingId and the sync state
      * are left untouched, so equality by id still holds after a merge.

@@ -5,6 +5,8 @@ import android.util.Log;
 import com.welravia.ws.custom.DotNetDateGson;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.Date;
 
@@ -45,11 +47,10 @@ public class MLResponse<T> {
 			if (gsonData != null)
 			{
 				// Our web service returns the "errorCode" property JSON on all errors
-				if (gsonData.contains("errorCode"))
+				JsonElement tree = JsonParser.parseString(gsonData);
+				if (tree.isJsonObject() && tree.getAsJsonObject().has("errorCode"))
 				{
 					isError = true;
-					// Reached on a plain substring match anywhere in the body, not a lookup of a
-					// top-level key.
 					MLWebServiceError error = gson.fromJson(gsonData, MLWebServiceError.class);
 					this.error = error;
 				}

@@ -174,7 +174,7 @@ public class MobileLinkResident {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			InputStream inputStream = httpEntity.getContent();
 
-			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"), 8);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 

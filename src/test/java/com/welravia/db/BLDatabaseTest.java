@@ -66,4 +66,19 @@ public class BLDatabaseTest {
 		assertTrue(db.getMaintenanceRequestAttachments(tempId).isEmpty());
 		assertTrue(db.getLocalModifiedObjects().getRequests().isEmpty());
 	}
+
+	@Test
+	public void marketplaceItemWithoutPostDateTakesItsServerId() {
+		MarketplaceItem item = new MarketplaceItem();
+		item.setId(-5);
+		item.setSubject("Lamp");
+		item.setApproved(true);
+		item.setExpireDate(new Date(System.currentTimeMillis() + 86400000L));
+		db.saveMarketplaceItem(item);
+
+		item.setId(77);
+		db.replaceMarketplaceItem(-5, item);
+		assertEquals(1, db.getMarketplaceItems().size());
+		assertEquals(77, db.getMarketplaceItems().get(0).getId());
+	}
 }

@@ -49,6 +49,7 @@ public class MLResponseTest {
 		com.google.gson.Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DotNetDateGson()).create();
 		assertEquals("\"/Date(1298206818000)/\"", gson.toJson(new Date(1298206818000L), Date.class));
 		assertEquals(1298206818000L, gson.fromJson("\"/Date(1298206818000)/\"", Date.class).getTime());
+		assertEquals(1298206818000L, gson.fromJson("\"/Date(1298206818000-0800)/\"", Date.class).getTime());
 		assertNull(gson.fromJson("\"2011-02-20\"", Date.class));
 	}
 }

@@ -19,10 +19,11 @@ import java.util.regex.Pattern;
 public class DotNetDateGson implements JsonDeserializer<Date>, JsonSerializer<Date> {
 	
 	/**
-	 * Group 1 is the millisecond count; groups 3 to 5 are an optional sign, hours and minutes.
-	 * find() matches anywhere in the string, and the trailing slash is not required.
+	 * Group 1 is the millisecond count, negative before 1970; groups 3 to 5 are an optional sign,
+	 * hours and minutes. find() matches anywhere in the string, and the trailing slash is not
+	 * required.
 	 */
-	private static Pattern datePattern = Pattern.compile("/Date\\((\\d+)(([+-])(\\d\\d)(\\d\\d))?\\)");
+	private static Pattern datePattern = Pattern.compile("/Date\\((-?\\d+)(([+-])(\\d\\d)(\\d\\d))?\\)");
 
 	@Override
 	public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
@@ -46,23 +47,11 @@ public class DotNetDateGson implements JsonDeserializer<Date>, JsonSerializer<Da
 			if (m.find()) {
 				String timeStr = m.group(1);
 				
+				// The count is already UTC; an offset only tells the sender's zone, so it moves
+				// nothing.
 				long millis = Long.parseLong(timeStr);
 				Calendar c = Calendar.getInstance();
 				c.setTimeInMillis(millis);
-				
-				if (m.group(3) != null) {
-					String offsetSign = m.group(3); //+ or -
-					String hourOffsetStr = m.group(4);
-					String minuteOffsetStr = m.group(5);
-					
-					// The sign goes on both parts, so "-0830" moves the instant back 8 hours and
-					// 30 minutes.
-					int hourOffset = Integer.parseInt(offsetSign + hourOffsetStr);
-					int minuteOffset = Integer.parseInt(offsetSign + minuteOffsetStr);
-					
-					c.add(Calendar.HOUR_OF_DAY, hourOffset);
-					c.add(Calendar.MINUTE, minuteOffset);
-				}
 				time = c.getTime();
 			
 			}
