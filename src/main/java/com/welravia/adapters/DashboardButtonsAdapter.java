@@ -178,14 +178,20 @@ public class DashboardButtonsAdapter extends ArrayAdapter<DashboardButton>
           }
           // A module icon path replaces the built-in icon. A photo already cached by the
           // application is decoded directly. Otherwise a download task is started for the path and
-          // handed this image view.
+          // handed this image view, unless the view already waits for that path. The view's tag
+          // names the path it waits for, so a download that ends after the view was reused for
+          // another button is dropped.
+          Object awaited = imageButton.getTag();
+          imageButton.setTag(null);
           if (b.get_module() != null && !TextUtils.isEmpty(b.get_module().getIconPath()))
           {
         	  Photo photo = ((WelraVia) getContext().getApplicationContext()).getPhoto(b.get_module().getIconPath());
         	  
         	  if( photo == null)
         	  {
-        		  new Util.DownloadImageTask(getContext(), imageButton).execute(b.get_module().getIconPath());
+        		  if (!b.get_module().getIconPath().equals(awaited))
+        			  new Util.DownloadImageTask(getContext(), imageButton).execute(b.get_module().getIconPath());
+        		  imageButton.setTag(b.get_module().getIconPath());
         	  }
         	  else
         	  {

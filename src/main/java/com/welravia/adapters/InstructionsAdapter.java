@@ -58,6 +58,7 @@ public class InstructionsAdapter extends ArrayAdapter<FrontDeskInstruction>
 			// Only a non-null, non-empty photo URL is loaded; otherwise the photo view is hidden.
 			if (fdi.getPhotoUrl() != null && !"".equalsIgnoreCase(fdi.getPhotoUrl())) 
 			{
+				image.setVisibility(View.VISIBLE);
 				image.setTag(fdi.getPhotoUrl());
 				imageLoader.DisplayImage(fdi.getPhotoUrl(), image);
 			}
@@ -88,25 +89,30 @@ public class InstructionsAdapter extends ArrayAdapter<FrontDeskInstruction>
 				else
 				{
 					txtExpirationDate.setText(getContext().getString(R.string.instruction_list_item_exp_date, dateFormat.format(fdi.getExpirationDate())));
+					txtExpirationDate.setTextColor(desc.getTextColors());
 				}
 			}
 			else
 			{
 				txtExpirationDate.setText(getContext().getString(R.string.instruction_list_item_no_exp));
+				txtExpirationDate.setTextColor(desc.getTextColors());
 			}
 			// The description is the HTML as plain text, cut to its first 50 characters when
-			// longer. For example, 120 characters of text show characters 0 to 49.
+			// longer. For example, 120 characters of text show characters 0 to 49. No text shows
+			// none.
 			if (fdi.getText() != null && Html.fromHtml(fdi.getText()).toString().length() > 50)
 				desc.setText(Html.fromHtml(fdi.getText()).toString().substring(0, 50));
 			else
-				desc.setText(Html.fromHtml(fdi.getText()));
+				desc.setText(fdi.getText() == null ? "" : Html.fromHtml(fdi.getText()));
 			
-			// The type label is set only when the instruction has a type.
+			// The type label shows the instruction's type, and is empty when it has none.
 			if (fdi.getInstructionType() != null)
 			{
 				TextView type = (TextView) v.findViewById(R.id.instructions_item_lblType);
 				type.setText(fdi.getInstructionType().getName());
 			}
+			else
+				((TextView) v.findViewById(R.id.instructions_item_lblType)).setText("");
 		}
 
 		return v;

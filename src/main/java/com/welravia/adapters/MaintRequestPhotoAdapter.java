@@ -55,6 +55,7 @@ public class MaintRequestPhotoAdapter extends ArrayAdapter<MaintRequestAttachmen
               // hidden.
               if (attach.getImageUrl() != null && !"".equalsIgnoreCase(attach.getImageUrl())) 
               {
+                  image.setVisibility(View.VISIBLE);
                   image.setTag(attach.getImageUrl());
                   imageLoader.DisplayImage(attach.getImageUrl(), image);
               }

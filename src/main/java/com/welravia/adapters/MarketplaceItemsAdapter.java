@@ -72,6 +72,8 @@ public class MarketplaceItemsAdapter extends ArrayAdapter<MarketplaceItem>
 			{
 				lblDate.setText(dateFormat.format(item.getPostDate()));
 			}
+			else
+				lblDate.setText("");
 			
 			TextView lblPosterName = (TextView)v.findViewById(R.id.marketplace_list_item_lblPosterName);
 			if(item.isMyPost())

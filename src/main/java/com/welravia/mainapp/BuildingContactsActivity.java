@@ -85,8 +85,8 @@ public class BuildingContactsActivity extends MainActivity {
 		final String buildingButtonText = String.format("%s\n%s\n%s, %s\n%s, %s", building.getName(), building.getAddress(), building.getCity(), building.getState(), building.getCountry(), building.getZipcode());
 		String buildingAddress = String.format("%s\n%s, %s\n%s, %s", building.getAddress(), building.getCity(), building.getState(), building.getCountry(), building.getZipcode());
 
-		// Null management-company fields become "" so the button label never shows the text
-		// "null".
+		// Null management-company fields become "" so the button label and the address never show
+		// the text "null".
 		String compName = "";
 		if (building.getMgmtCompanyName() != null)
 			compName = building.getMgmtCompanyName();
@@ -104,7 +104,7 @@ public class BuildingContactsActivity extends MainActivity {
 			compZipCode = building.getMgmtCompanyZipcode();
 		
 		final String companyButtonText = String.format("%s\n%s\n%s, %s\n%s", compName, compStreetAddress, compCity, compState, compZipCode);
-		final String companyAddress = String.format("%s\n%s, %s\n%s", building.getMgmtCompanyStreetAddress(), building.getMgmtCompanyCity(), building.getMgmtCompanyState(), building.getMgmtCompanyZipcode());
+		final String companyAddress = String.format("%s\n%s, %s\n%s", compStreetAddress, compCity, compState, compZipCode);
 		
 		
 		Button bButton = (Button) findViewById(R.id.building_contacts_building_button);

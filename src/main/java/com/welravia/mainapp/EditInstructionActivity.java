@@ -633,18 +633,30 @@ public class EditInstructionActivity extends MainActivity {
         }
     };
 
+    /** The camera's output Uri is kept when the screen is made again while the camera is open. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("extra", extra);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        extra = savedInstanceState.getParcelable("extra");
+    }
+
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
             case PICK_PHOTO_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
-                    // Set even when no thumbnail could be made. The path then keeps its previous
-                    // value.
-                    photoSelected = true;
+                    // Set only when a thumbnail was made, so a failed pick keeps the stored photo.
                     Uri selectedImage = data.getData();
                     BitmapData bitmapData = Util.getThumbnail(getContentResolver(), selectedImage);
                     if (bitmapData != null) {
+                        photoSelected = true;
                         ImageView photo = (ImageView) findViewById(R.id.instruction_form_photo);
                         photo.setImageBitmap(bitmapData.getBitmap());
                         // A picked image is saved by file path. A captured one is saved by its URI

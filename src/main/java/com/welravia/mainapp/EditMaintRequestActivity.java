@@ -357,7 +357,7 @@ public class EditMaintRequestActivity extends MainActivity {
 		
 		//Additional email
 		EditText email = (EditText)findViewById(R.id.maint_request_form_email);
-		maintRequest.setAdditionalNotificationEmail(email.getText().toString());
+		maintRequest.setAdditionalNotificationEmail(email.getText().toString().replace(" ", ""));
 		
 		//Entry permission
 		if(PTEEnum.Hidden != b.getPTE()){

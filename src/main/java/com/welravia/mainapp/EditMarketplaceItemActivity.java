@@ -404,8 +404,7 @@ public class EditMarketplaceItemActivity extends MainActivity {
 		
 		String email = ((EditText) findViewById(R.id.marketplace_item_form_txtReplyEmail)).getText().toString();
 		if (!TextUtils.isEmpty(email)) {
-			// Spaces are removed only for this check. saveMarketplaceItem stores the field text as
-			// typed.
+			// Spaces are removed for this check, as saveMarketplaceItem removes them.
 			email = email.replace(" ", "");
 			boolean validEmail = Util.isValidEmailString(email);
 			if(!validEmail) {
@@ -445,7 +444,7 @@ public class EditMarketplaceItemActivity extends MainActivity {
 		marketplaceItem.setExpireDate(expireDate.getTime());
 		marketplaceItem
 				.setReplyEmail(((EditText) findViewById(R.id.marketplace_item_form_txtReplyEmail))
-						.getText().toString());
+						.getText().toString().replace(" ", ""));
 		marketplaceItem
 				.setText(((EditText) findViewById(R.id.marketplace_item_form_txtDescription))
 						.getText().toString());

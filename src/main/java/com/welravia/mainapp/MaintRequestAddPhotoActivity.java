@@ -59,7 +59,7 @@ public class MaintRequestAddPhotoActivity extends MainActivity {
 
 		@Override
 		public void onClick(View arg0) {
-			photoDialog.hide();
+			photoDialog.dismiss();
 			Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			photoPickerIntent.setType("image/*");
@@ -71,7 +71,7 @@ public class MaintRequestAddPhotoActivity extends MainActivity {
 
 		@Override
 		public void onClick(View arg0) {
-			photoDialog.hide();
+			photoDialog.dismiss();
 			Intent takePictureIntent = new Intent(
 
 					MediaStore.ACTION_IMAGE_CAPTURE);
@@ -218,6 +218,19 @@ public class MaintRequestAddPhotoActivity extends MainActivity {
 
 		Button newPhoto = (Button) photoDialog.findViewById(R.id.dialog_new_photo_button);
 		newPhoto.setOnClickListener(takePhotoClickHandler);
+	}
+
+	/** The camera's output Uri is kept when the screen is made again while the camera is open. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("extra", extra);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		extra = savedInstanceState.getParcelable("extra");
 	}
 
 	@Override

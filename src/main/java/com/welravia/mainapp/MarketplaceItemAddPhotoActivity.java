@@ -76,6 +76,19 @@ public class MarketplaceItemAddPhotoActivity extends MainActivity {
         butDone.setOnClickListener(doneClickHandler);
 	}
 	
+	/** The camera's output Uri is kept when the screen is made again while the camera is open. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("extra", extra);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		extra = savedInstanceState.getParcelable("extra");
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -269,7 +282,7 @@ public class MarketplaceItemAddPhotoActivity extends MainActivity {
 
 		@Override
 		public void onClick(View view) {
-			photoDialog.hide();
+			photoDialog.dismiss();
 			
 			Intent intent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -285,7 +298,7 @@ public class MarketplaceItemAddPhotoActivity extends MainActivity {
 
 		@Override
 		public void onClick(View view) {
-			photoDialog.hide();
+			photoDialog.dismiss();
 			
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// Set before launching so onActivityResult can read the captured image from this Uri.

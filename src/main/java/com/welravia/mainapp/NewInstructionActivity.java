@@ -355,6 +355,19 @@ public class NewInstructionActivity extends MainActivity{
 		}
 	};
 
+	/** The camera's output Uri is kept when the screen is made again while the camera is open. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("extra", extra);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		extra = savedInstanceState.getParcelable("extra");
+	}
+
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 

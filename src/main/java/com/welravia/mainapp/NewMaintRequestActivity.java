@@ -110,7 +110,7 @@ public class NewMaintRequestActivity extends MainActivity
 		maintRequest.setPhoneNumber(phone.getText().toString());
 
 		EditText email = (EditText) findViewById(R.id.maint_request_form_email);
-		maintRequest.setAdditionalNotificationEmail(email.getText().toString());
+		maintRequest.setAdditionalNotificationEmail(email.getText().toString().replace(" ", ""));
 
 		// Check if the PTE configuration is set to Hidden
 		if (Enums.PTEEnum.Hidden != building.getPTE())
@@ -401,8 +401,8 @@ public class NewMaintRequestActivity extends MainActivity
 		EditText emailEdit = (EditText) findViewById(R.id.maint_request_form_email);
 		String email = emailEdit.getText().toString();
 
-		// An empty email passes. A non-empty one is checked as a copy with spaces removed; the
-		// field text itself is left unchanged.
+		// An empty email passes. A non-empty one is checked with spaces removed, as it is saved;
+		// the field text itself is left unchanged.
 		if (!TextUtils.isEmpty(email))
 		{
 			// Remove all spaces from the email string

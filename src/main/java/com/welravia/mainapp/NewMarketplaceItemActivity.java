@@ -82,7 +82,7 @@ public class NewMarketplaceItemActivity extends MainActivity {
 			// are set, so the stored expiration keeps the current time of day.
 			expireDate.set(dpExpireDate.getYear(), dpExpireDate.getMonth(), dpExpireDate.getDayOfMonth());
 			marketplaceItem.setExpireDate(expireDate.getTime());
-			marketplaceItem.setReplyEmail(((EditText)NewMarketplaceItemActivity.this.findViewById(R.id.marketplace_item_form_txtReplyEmail)).getText().toString());
+			marketplaceItem.setReplyEmail(((EditText)NewMarketplaceItemActivity.this.findViewById(R.id.marketplace_item_form_txtReplyEmail)).getText().toString().replace(" ", ""));
 			marketplaceItem.setText(((EditText)NewMarketplaceItemActivity.this.findViewById(R.id.marketplace_item_form_txtDescription)).getText().toString());
 			marketplaceItem.setRelatedWebLink(((EditText)NewMarketplaceItemActivity.this.findViewById(R.id.marketplace_item_form_txtRelatedLink)).getText().toString());
 
@@ -301,8 +301,8 @@ public class NewMarketplaceItemActivity extends MainActivity {
 		}
 
 		String email = ((EditText)this.findViewById(R.id.marketplace_item_form_txtReplyEmail)).getText().toString();
-		// Reply email is optional. Spaces are stripped only for this check; saveMarketplaceItem
-		// stores the text as typed.
+		// Reply email is optional. Spaces are stripped for this check, as saveMarketplaceItem
+		// strips them.
 		if (!TextUtils.isEmpty(email)) {
 			String no_space = email.replace(" ", "");
 			boolean isEmailValid = Util.isValidEmailString(no_space);

@@ -63,6 +63,7 @@ public class Util
 	{
 		private final Context context;
 		private final ImageView view;
+		private String url;
 
 		public DownloadImageTask(Context ctx, ImageView view) {
 			this.context = ctx.getApplicationContext();
@@ -71,6 +72,7 @@ public class Util
 
 		@Override
 		protected Bitmap doInBackground(String... urls) {
+			url = urls[0];
 			try {
 				InputStream in = new URL(urls[0]).openStream();
 				byte[] bytes = readAll(in);
@@ -87,11 +89,17 @@ public class Util
 			}
 		}
 
+		/** Only a view whose tag still names this URL takes the image; a failed download lets it try again. */
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
+			if (!url.equals(view.getTag())) {
+				return;
+			}
 			if (bitmap != null) {
 				view.setImageResource(android.R.color.transparent);
 				view.setImageBitmap(bitmap);
+			} else {
+				view.setTag(null);
 			}
 		}
 	}

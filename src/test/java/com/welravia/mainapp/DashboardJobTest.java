@@ -11,10 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import com.welravia.stub.ResidentWebService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -62,6 +66,24 @@ public class DashboardJobTest extends AppTestBase {
 		assertEquals("Water shut-off Tuesday 10am-2pm.", alert.getText().toString());
 		assertEquals(0xFF990D23, alert.getCurrentTextColor());
 		assertEquals(0xFF6F6F6F, ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.announcement_text)).getCurrentTextColor());
+	}
+
+	@Test
+	public void moduleIconIsFetchedOnceAndOnlyShownOnItsOwnButton() {
+		List<Runnable> downloads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		DashboardActivity dashboard = loginToDashboard("resident");
+		GridView grid = grid(dashboard);
+		int news = position(dashboard, b -> b.get_module() != null && "Building News".equals(b.get_module().getName()));
+		int started = downloads.size();
+		View button = grid.getAdapter().getView(news, null, grid);
+		grid.getAdapter().getView(news, button, grid);
+		assertEquals(started + 1, downloads.size());
+
+		grid.getAdapter().getView(position(dashboard, b -> b.get_type() == DashboardButtonType.MaintRequest), button, grid);
+		downloads.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((BitmapDrawable) ((ImageView) button.findViewById(R.id.dashboard_button_image)).getDrawable()).getBitmap());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welravia.adapters.DashboardButton.DashboardButtonType;
+import com.welravia.db.FrontDeskInstruction;
 import com.welravia.ws.MLFrontDeskInstruction;
 import com.welravia.ws.MobileLinkResident;
 
@@ -59,6 +60,38 @@ public class FrontDeskJobTest extends AppTestBase {
 
 		tap(list, "Give my packages");
 		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
+	public void reusedRowShowsItsOwnPhotoAndNoTextForNone() {
+		InstructionsListActivity list = openList("resident");
+		ListView rows = list.findViewById(R.id.instructions_list);
+		int packages = rows.getPositionForView(row(list, "Give my packages"));
+		int guest = rows.getPositionForView(row(list, GUEST_TEXT));
+		((FrontDeskInstruction) rows.getAdapter().getItem(packages)).setText(null);
+		View reused = rows.getAdapter().getView(packages, null, rows);
+		assertEquals("", text(reused, R.id.instructions_item_lblDescription));
+		assertEquals(View.GONE, reused.findViewById(R.id.instructions_item_photo).getVisibility());
+		rows.getAdapter().getView(guest, reused, rows);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.instructions_item_photo).getVisibility());
+	}
+
+	@Test
+	public void cameraPhotoIsKeptWhenTheFormIsMadeAgainMeanwhile() throws Exception {
+		InstructionsListActivity list = openList("resident");
+		NewInstructionActivity form = openNewForm(list);
+		form.findViewById(R.id.instruction_form_but_take_new_photo).performClick();
+		Intent camera = cameraWithPhoto(form);
+		NewInstructionActivity again = ready(recreated(form));
+		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals("8x6", size(again.findViewById(R.id.instruction_form_photo)));
+
+		EditInstructionActivity edit = openEditForm(list, GUEST_TEXT);
+		edit.findViewById(R.id.instruction_form_but_take_new_photo).performClick();
+		camera = cameraWithPhoto(edit);
+		EditInstructionActivity editAgain = ready(recreated(edit));
+		shadowOf(editAgain).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals("8x6", size(editAgain.findViewById(R.id.instruction_form_photo)));
 	}
 
 	@Test

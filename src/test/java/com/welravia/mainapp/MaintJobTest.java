@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.welravia.adapters.DashboardButton.DashboardButtonType;
+import com.welravia.adapters.MaintRequestPhotoAdapter;
 import com.welravia.db.Building;
 import com.welravia.db.MaintRequest;
 import com.welravia.db.MaintRequestAttachment;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.function.Consumer;
 
 public class MaintJobTest extends AppTestBase {
@@ -228,6 +230,28 @@ public class MaintJobTest extends AppTestBase {
 		returnTo(photos, view);
 		assertEquals("Photos (0)", text(photos, R.id.maint_req_photos_title));
 		assertEquals(0, photoList.getAdapter().getCount());
+	}
+
+	@Test
+	public void reusedPhotoRowShowsItsPhoto() {
+		ListView photoList = openPhotos(editFirst(openList("resident"))).findViewById(R.id.maint_request_photolist);
+		MaintRequestAttachment withoutPhoto = new MaintRequestAttachment();
+		withoutPhoto.setUploadDate(new Date());
+		((MaintRequestPhotoAdapter) photoList.getAdapter()).add(withoutPhoto);
+		View row = photoList.getAdapter().getView(1, null, photoList);
+		assertEquals(View.GONE, row.findViewById(R.id.maint_request_attachment_item_photo).getVisibility());
+		photoList.getAdapter().getView(0, row, photoList);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.maint_request_attachment_item_photo).getVisibility());
+	}
+
+	@Test
+	public void cameraPhotoIsKeptWhenTheScreenIsMadeAgainMeanwhile() throws Exception {
+		MaintRequestAddPhotoActivity add = addPhoto(openPhotos(newForm(openList("resident"), 1, "Mould.")));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_photo_button).performClick();
+		Intent camera = cameraWithPhoto(add);
+		MaintRequestAddPhotoActivity again = recreated(add);
+		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		assertNotNull(((ImageView) again.findViewById(R.id.maint_request_add_photo_image)).getDrawable());
 	}
 
 	@Test

@@ -151,6 +151,20 @@ public class MarketplaceJobTest extends AppTestBase {
 	}
 
 	@Test
+	public void cameraPhotoIsKeptWhenThePhotoScreenIsMadeAgainMeanwhile() throws Exception {
+		NewMarketplaceItemActivity form = openNewItem(openCategory(openMarketplace("resident"), "For sale"));
+		form.findViewById(R.id.marketplace_item_form_butAddPhotos).performClick();
+		MarketplaceItemAddPhotoActivity photos = Robolectric.buildActivity(MarketplaceItemAddPhotoActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+		photos.findViewById(R.id.marketplace_add_photo_butAdd).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_new_photo_button).performClick();
+		Intent camera = cameraWithPhoto(photos);
+		MarketplaceItemAddPhotoActivity again = recreated(photos);
+		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(loaded(again.findViewById(R.id.marketplace_add_photo_holder_1)));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.marketplace_add_photo_butRemove1).getVisibility());
+	}
+
+	@Test
 	public void formChecksShowEveryFaultAndSendNothing() {
 		NewMarketplaceItemActivity form = openNewItem(openCategory(openMarketplace("resident"), "Wanted"));
 		fill(form, "", "", "", "");
