@@ -51,11 +51,11 @@ public class MLResponse<T> {
 				if (tree.isJsonObject() && tree.getAsJsonObject().has("errorCode"))
 				{
 					isError = true;
-					MLWebServiceError error = gson.fromJson(gsonData, MLWebServiceError.class);
+					MLWebServiceError error = gson.fromJson(tree, MLWebServiceError.class);
 					this.error = error;
 				}
 				else {
-					T data = gson.fromJson(gsonData, genericType);
+					T data = gson.fromJson(tree, genericType);
 					this.data = data;
 				}
 			}

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
@@ -265,11 +264,8 @@ public class MaintJobTest extends AppTestBase {
 
 		chooser.findViewById(R.id.dialog_new_photo_button).performClick();
 		assertFalse(chooser.isShowing());
-		Intent camera = shadowOf(add).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Intent camera = cameraWithPhoto(add);
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		byte[] image = Files.readAllBytes(png("photo.png", Color.BLACK).toPath());
-		shadowOf(app.getContentResolver()).registerInputStreamSupplier(output, () -> new ByteArrayInputStream(image));
 		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
 		assertNotNull(((ImageView) add.findViewById(R.id.maint_request_add_photo_image)).getDrawable());
 		add.findViewById(R.id.maint_request_add_photo_butSubmit).performClick();
