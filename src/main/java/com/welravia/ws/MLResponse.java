@@ -29,8 +29,7 @@ public class MLResponse<T> {
 		GsonBuilder builder = new GsonBuilder();
 		builder.registerTypeAdapter(Date.class, new DotNetDateGson());
 		
-		Gson gson = builder.create();
-		return gson;
+		return builder.create();
 	}
 	
 	/**
@@ -51,12 +50,10 @@ public class MLResponse<T> {
 				if (tree.isJsonObject() && tree.getAsJsonObject().has("errorCode"))
 				{
 					isError = true;
-					MLWebServiceError error = gson.fromJson(tree, MLWebServiceError.class);
-					this.error = error;
+					this.error = gson.fromJson(tree, MLWebServiceError.class);
 				}
 				else {
-					T data = gson.fromJson(tree, genericType);
-					this.data = data;
+					this.data = gson.fromJson(tree, genericType);
 				}
 			}
 		}
