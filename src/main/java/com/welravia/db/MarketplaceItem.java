@@ -1,7 +1,6 @@
 package com.welravia.db;
 
 import com.welravia.ws.MLBulletinBoardPosting;
-import com.welravia.ws.MLPhoto;
 
 import java.io.Serializable;
 
@@ -66,10 +65,10 @@ public class MarketplaceItem extends SyncableObject implements LocalObject, Seri
         // With a null or empty list both URLs stay null, and with one photo photo2Url stays null.
         if (item.getPhotos() != null && item.getPhotos().size() > 0){
             // List elements are cast to MLPhoto, so the list must hold only MLPhoto objects.
-            this.photo1Url = ((MLPhoto) item.getPhotos().get(0)).getImageUrl();
+            this.photo1Url = item.getPhotos().get(0).getImageUrl();
 
             if (item.getPhotos().size() > 1){
-                this.photo2Url = ((MLPhoto) item.getPhotos().get(1)).getImageUrl();
+                this.photo2Url = item.getPhotos().get(1).getImageUrl();
             }
         }
     }
