@@ -337,9 +337,9 @@ public class BLDatabase extends SQLiteOpenHelper {
 	 * never run these steps. A number with no branch, such as 1 or anything above 7, gives an
 	 * empty array, so onUpgrade runs nothing for it.
 	 */
-	private String[] getDbUpgrades(int oldVer) {
+	private String[] getDbUpgrades(int newVer) {
 		String[] res = new String[0];
-		if (oldVer == 2) {
+		if (newVer == 2) {
 			// The default of 0 makes building rows that exist at upgrade time read as not shown
 			// until the building is saved again.
 			String ReservationsModuleShownAlter =  String.format("alter table %s add column %s integer default 0;",
@@ -374,14 +374,14 @@ public class BLDatabase extends SQLiteOpenHelper {
 					PaymentsModuleShownAlter,
 					MyAccountModuleShownAlter
 			};
-		} else if (oldVer == 3) {
+		} else if (newVer == 3) {
 			// Existing type rows get NULL Comments until the type is saved again.
 			String CommentsAlter =  String.format("alter table %s add column %s text;",
 					"instruction_type",
 					"Comments");
 			
 			res = new String[] { CommentsAlter };
-		} else if (oldVer == 4) {
+		} else if (newVer == 4) {
 			// The same statement as in onCreate. The two must stay identical so that upgraded and
 			// fresh databases agree.
 			String maintRequestAttachment = "create table " +
@@ -401,7 +401,7 @@ public class BLDatabase extends SQLiteOpenHelper {
 					") references maint_request (id));";
 			
 			res = new String[] { maintRequestAttachment };
-		} else if (oldVer == 5) {
+		} else if (newVer == 5) {
 			// These two columns are added without a default, so building rows that exist at
 			// upgrade time hold NULL here until the next saveBuilding.
 			String AllowResidentsAddRequestPhotos =  String.format("alter table %s add column %s INTEGER;",
@@ -416,7 +416,7 @@ public class BLDatabase extends SQLiteOpenHelper {
 					AllowResidentsAddRequestPhotos,
 					AllowResidentsDeleteRequestPhotos
 			};
-		} else if (oldVer == 6) {
+		} else if (newVer == 6) {
 			// Must stay identical to the building_mobile_modules statement in onCreate.
 			String mobileModules = "create table " +
 					"building_mobile_modules (" +
@@ -431,7 +431,7 @@ public class BLDatabase extends SQLiteOpenHelper {
 					"building (id));";
 
 			res = new String[] { mobileModules };
-		} else if (oldVer == 7) {
+		} else if (newVer == 7) {
 			// Must stay identical to the building_announcements statement in onCreate.
 			String announcements = "create table building_announcements (" +
 					"announcement_style integer, " +
