@@ -320,7 +320,7 @@ public class BLDatabase extends SQLiteOpenHelper {
 		// Each pass runs the steps for the version being reached, not the one being left. Going
 		// from 4 to 7 calls getDbUpgrades with 5, 6 and 7, in that order, on the same connection.
 		// A fresh install never comes here; onCreate builds the final schema directly.
-		for (int i = oldVersion+1, j = newVersion; i <= j; i++) {
+		for (int i = oldVersion+1; i <= newVersion; i++) {
 			String[] upgrades = getDbUpgrades(i);
 			for (int k = 0; k < upgrades.length; k++) {
 				db.execSQL(upgrades[k]);
