@@ -1639,7 +1639,7 @@ public class BLDatabase extends SQLiteOpenHelper {
 	/**
 	 * Each id must be UUID text, or UUID.fromString throws.
 	 */
-	public ArrayList<UUID> getAllIntructionsTypeIds() {
+	public ArrayList<UUID> getAllInstructionsTypeIds() {
 		SQLiteDatabase db = this.getReadableDatabase();
 		
 		Cursor fdit = db.query(
@@ -1803,7 +1803,7 @@ public class BLDatabase extends SQLiteOpenHelper {
 	 * Types go first, then instructions, each matched by its quoted UUID text. Instructions are
 	 * not removed along with their type.
 	 */
-	public void deleteIntructionsAndTypes(ArrayList<UUID> instructionTypesToDelete, ArrayList<UUID> instructionsToDelete) {
+	public void deleteInstructionsAndTypes(ArrayList<UUID> instructionTypesToDelete, ArrayList<UUID> instructionsToDelete) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		
 		for (UUID typeId : instructionTypesToDelete) {

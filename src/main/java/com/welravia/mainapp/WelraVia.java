@@ -283,7 +283,7 @@ public class WelraVia extends Application {
 		db.deleteUser();
 		db.saveUser(new User(data.getOccupant(), data.getOccupancy()));
 
-		ArrayList<UUID> staleTypes = db.getAllIntructionsTypeIds();
+		ArrayList<UUID> staleTypes = db.getAllInstructionsTypeIds();
 		for (MLFrontDeskInstructionType t : data.getFrontDeskInstructionsTypes()) {
 			staleTypes.remove(t.getId());
 			db.saveInstructionType(new FrontDeskInstructionType(t));
@@ -299,7 +299,7 @@ public class WelraVia extends Application {
 				staleInstructions.add(i.getGuid());
 			}
 		}
-		db.deleteIntructionsAndTypes(staleTypes, staleInstructions);
+		db.deleteInstructionsAndTypes(staleTypes, staleInstructions);
 
 		db.deleteEventLogItems();
 		for (MLEventLogItem e : data.getEventLogItems()) {
