@@ -80,7 +80,7 @@ public class InstructionsListActivity extends MainActivity {
 		title.setText(getString(R.string.instructions_list_title, app.getFrontDeskCount()));
 		
 		// The list is sorted before the adapter is set, so the adapter shows that order.
-		frontDeskInfo.getInstructions().sortByCreateDateAscending();
+		frontDeskInfo.getInstructions().sortByStartDateDescending();
 		
 		ListView instructionsList = (ListView)findViewById(R.id.instructions_list);
 		instructionsList.setAdapter(new InstructionsAdapter(this,R.layout.instructions_list_item, frontDeskInfo.getInstructions()));

@@ -12,7 +12,7 @@ import java.util.Comparator;
  */
 public class FrontDeskInstructionArray extends ArrayList<FrontDeskInstruction> implements LocalObject{
 
-	public void sortByCreateDateAscending() {
+	public void sortByStartDateDescending() {
 		Collections.sort(this, new Comparator<FrontDeskInstruction>() {
 			public int compare(FrontDeskInstruction object1,
 					FrontDeskInstruction object2) {
