@@ -213,7 +213,7 @@ public class MaintRequest extends SyncableObject implements Serializable, LocalO
 	{
 		MaintRequest mreq = new MaintRequest();
 
-		mreq.setId(Util.getRandomTemporaryId2());
+		mreq.setId(Util.getRandomTemporaryIntId());
 		mreq.setCreateDate(new Date());
 		mreq.setAdditionalNotificationEmail(email);
 		mreq.setPhoneNumber(phone);

@@ -49,7 +49,7 @@ public class NewMarketplaceItemActivity extends MainActivity {
 		marketplaceItem = new MarketplaceItem();
 		// The item gets an id from Util before it is saved, so it never goes to addMarketplaceItem
 		// without one.
-		marketplaceItem.setId(Util.getRandomTemporaryId2());
+		marketplaceItem.setId(Util.getRandomTemporaryIntId());
 		selectedCategory = (MarketplaceCategory)getIntent().getSerializableExtra(CATEGORY_PARAM_KEY);
 		// This screen only creates items, so the delete button is hidden.
 		NewMarketplaceItemActivity.this.findViewById(R.id.marketplace_item_form_butDelete).setVisibility(View.GONE);

@@ -130,7 +130,7 @@ public class Util
 	/**
 	 * A temporary id for a new local row: always negative, so it never clashes with a server id.
 	 */
-	public static int getRandomTemporaryId2() {
+	public static int getRandomTemporaryIntId() {
 		return -1 - random.nextInt(Integer.MAX_VALUE);
 	}
 

@@ -24,7 +24,7 @@ public class UtilTest {
 	@Test
 	public void temporaryIdsAreNegative() {
 		for (int i = 0; i < 1000; i++) {
-			assertTrue(Util.getRandomTemporaryId2() < 0);
+			assertTrue(Util.getRandomTemporaryIntId() < 0);
 		}
 	}
 
