@@ -82,10 +82,9 @@ public class MainActivity extends Activity {
 			handled = true;
 			break;
 		case R.id.main_menu_refresh:
-			WelraVia app2 = (WelraVia) getApplicationContext();
 			// A successful refresh goes to onDataRefreshed on the UI thread. A failed one finishes
 			// this screen once the error is dismissed.
-			app2.getAllInfo(refreshCallback);
+			((WelraVia) getApplicationContext()).getAllInfo(refreshCallback);
 			handled = true;
 			break;
 		default:
@@ -126,9 +125,8 @@ public class MainActivity extends Activity {
 	 * The finish flag is kept for the negative button. A null error finishes at once whatever the
 	 * flag, and any progress dialog is dismissed first.
 	 */
-	protected void handleCallbackError(final WelraVia.AlertErrorData errorMessage, boolean finish) {
+	protected void handleCallbackError(final WelraVia.AlertErrorData error, boolean finish) {
 		this.finishActivity = finish;
-		final WelraVia.AlertErrorData error = errorMessage;
 		runOnUiThread(new Runnable() {
 
 			@Override
