@@ -249,13 +249,12 @@ public class EditMaintRequestActivity extends MainActivity {
 							//check if category requires waiver
 							Spinner categories = getSpinnerCategories();
 							MaintRequestCategory selectedCat = (MaintRequestCategory)categories.getSelectedItem();
-							// Only Boolean and String waiver types open the waiver screen (request
-							// code 100). Saving then continues in onActivityResult with the
-							// returned waiver value.
+							// Only Boolean and String waiver types open the waiver screen. Saving
+							// then continues in onActivityResult with the returned waiver value.
 							if (Enums.WaiverTypeEnum.Boolean == selectedCat.getWaiverType() || Enums.WaiverTypeEnum.String == selectedCat.getWaiverType()) {
 								Intent waiverIntent = new Intent(EditMaintRequestActivity.this, MaintRequestWaiverActivity.class);
 								waiverIntent.putExtra("maint_request_category", selectedCat);
-								startActivityForResult(waiverIntent, 100);
+								startActivityForResult(waiverIntent, NewMaintRequestActivity.WAIVER_ACTIVITY_REQUEST_CODE);
 							} else {
 								// just save the request
 								saveMaintRequest(Enums.WaiverTypeEnum.None.toString());
@@ -283,7 +282,7 @@ public class EditMaintRequestActivity extends MainActivity {
 		public void onClick(View view) {
 			Intent photos = new Intent(EditMaintRequestActivity.this, MaintRequestPhotosActivity.class);
 			photos.putExtra(MAINT_REQUEST_PARAMETER_KEY, maintRequest);
-			startActivityForResult(photos, 50);
+			startActivityForResult(photos, MaintRequestPhotosActivity.ADD_PHOTOS);
 		}
 	};
 	
@@ -485,17 +484,17 @@ public class EditMaintRequestActivity extends MainActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 100 is the waiver screen, and the request is saved only when it returns
-		// RESULT_OK.
-		if (requestCode == 100 && resultCode == RESULT_OK) {
+		// WAIVER_ACTIVITY_REQUEST_CODE is the waiver screen, and the request is saved only when it
+		// returns RESULT_OK.
+		if (requestCode == NewMaintRequestActivity.WAIVER_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
 			// come back from waiverscreen
 			String waiverValue = data.getExtras().getString("waiver_result");
 			saveMaintRequest(waiverValue);
 		}
-		// Request code 50 is the photos screen. Its result is used whenever data is present,
+		// ADD_PHOTOS is the photos screen. Its result is used whenever data is present,
 		// whatever the result code, and a returned request replaces the local copy before the
 		// thumbnails are redrawn.
-		if(data != null && requestCode == 50){
+		if(data != null && requestCode == MaintRequestPhotosActivity.ADD_PHOTOS){
 			MaintRequest request = (MaintRequest)data.getExtras().get("maint_request");
 			if(request != null){
 				maintRequest = request;

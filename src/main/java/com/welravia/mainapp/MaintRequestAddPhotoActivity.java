@@ -102,13 +102,12 @@ public class MaintRequestAddPhotoActivity extends MainActivity {
 				// The launching intent is reused as the result, so its launch extras go back to
 				// the caller too.
 				getIntent().putExtra(ATTACH, attach);
-				// This value equals ADD_PHOTO. The caller branches on the request code, not on
-				// this code.
-				setResult(100, getIntent());
+				// The caller branches on the request code, not on this code.
+				setResult(ADD_PHOTO, getIntent());
 				finish();
 			} else
 				Toast.makeText(getApplicationContext(),
-						getString(R.string.maint_request_add_photo_noimageselected), 0).show();
+						getString(R.string.maint_request_add_photo_noimageselected), Toast.LENGTH_SHORT).show();
 
 		}
 	};

@@ -91,8 +91,8 @@ public class MaintRequestPhotosActivity extends Activity {
 	public void onBackPressed() {
 		getIntent().putExtra(MAINT_REQUEST_PARAMETER_KEY, maintRequest);
 
-		// 50 equals ADD_PHOTOS. The edited request returns under MAINT_REQUEST_PARAMETER_KEY.
-		setResult(50, getIntent());
+		// The edited request returns under MAINT_REQUEST_PARAMETER_KEY.
+		setResult(ADD_PHOTOS, getIntent());
 		finish();
 	}
 

@@ -164,9 +164,9 @@ public class NewMaintRequestActivity extends MainActivity
 		{
 			Intent photos = new Intent(NewMaintRequestActivity.this, MaintRequestPhotosActivity.class);
 			// The photos screen gets the whole request and returns it under the same key. It comes
-			// back through request code 50 in onActivityResult.
+			// back through request code ADD_PHOTOS in onActivityResult.
 			photos.putExtra("maint_request", maintRequest);
-			startActivityForResult(photos, 50);
+			startActivityForResult(photos, MaintRequestPhotosActivity.ADD_PHOTOS);
 		}
 	};
 
@@ -192,7 +192,7 @@ public class NewMaintRequestActivity extends MainActivity
 		{
 			// A non-null request returned from the photos screen replaces the current one. The
 			// previews are then redrawn from its attachments.
-			if (requestCode == 50)
+			if (requestCode == MaintRequestPhotosActivity.ADD_PHOTOS)
 			{
 				MaintRequest request = (MaintRequest) data.getExtras().get("maint_request");
 				if (request != null)
