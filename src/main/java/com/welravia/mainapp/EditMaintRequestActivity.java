@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.welravia.adapters.SpinnerCategoryAdapter;
 import com.welravia.db.Building;
 import com.welravia.db.MaintRequest;
-import com.welravia.db.MaintRequestAttachment;
 import com.welravia.db.MaintRequestCategory;
 import com.welravia.db.customobjects.MaintRequestCategoryArray;
 import com.welravia.imageLoader.ImageLoader;
@@ -412,7 +411,7 @@ public class EditMaintRequestActivity extends MainActivity {
 		String email = emailEdit.getText().toString();
 		if(!TextUtils.isEmpty(email)){
 			//remove all spaces
-			email = email.replace(" ", "").toString();
+			email = email.replace(" ", "");
 			boolean validEmail = Util.isValidEmailString(email);
 			if(!validEmail){
 				if(!valid){
@@ -452,13 +451,13 @@ public class EditMaintRequestActivity extends MainActivity {
 		// before loading. Missing slots show the placeholder.
 		if(maintRequest.getAttachments().size() > 0){
 			//load first image
-			String photo1 = ((MaintRequestAttachment)maintRequest.getAttachments().get(0)).getImageUrl();
+			String photo1 = maintRequest.getAttachments().get(0).getImageUrl();
 			p1.setTag(photo1);
 			imageLoader.DisplayImage(photo1, p1);
 			
 			//if more than one
 			if(maintRequest.getAttachments().size() > 1){
-				String photo2 = ((MaintRequestAttachment)maintRequest.getAttachments().get(1)).getImageUrl();
+				String photo2 = maintRequest.getAttachments().get(1).getImageUrl();
 				p2.setTag(photo2);
 				imageLoader.DisplayImage(photo2, p2);
 			}else{

@@ -71,9 +71,9 @@ public class NewInstructionActivity extends MainActivity{
 			        			new ArrayAdapter<FrontDeskInstructionType>(
 			        			NewInstructionActivity.this, 
 			        			android.R.layout.simple_spinner_item, 
-			        			(FrontDeskInstructionTypeArray)types);		        
+			        			types);		        
 			        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);    
-			        spTypes.setAdapter((ArrayAdapter<FrontDeskInstructionType>)adapter);
+			        spTypes.setAdapter(adapter);
 			        // Listeners are wired only after the types arrive. Until then, submit and the
 			        // photo buttons do nothing, and the spinner can't be empty when the handlers
 			        // first run on a loaded list.

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.welravia.adapters.SpinnerCategoryAdapter;
 import com.welravia.db.Building;
 import com.welravia.db.MaintRequest;
-import com.welravia.db.MaintRequestAttachment;
 import com.welravia.db.MaintRequestCategory;
 import com.welravia.db.User;
 import com.welravia.db.customobjects.MaintRequestCategoryArray;
@@ -317,13 +316,13 @@ public class NewMaintRequestActivity extends MainActivity
 		// of a previous image.
 		if (maintRequest.getAttachments().size() > 0)
 		{
-			String photo1 = ((MaintRequestAttachment) maintRequest.getAttachments().get(0)).getImageUrl();
+			String photo1 = maintRequest.getAttachments().get(0).getImageUrl();
 			photoView1.setTag(photo1);
 			imageLoader.DisplayImage(photo1, photoView1);
 
 			if (maintRequest.getAttachments().size() > 1)
 			{
-				String photo2 = ((MaintRequestAttachment) maintRequest.getAttachments().get(1)).getImageUrl();
+				String photo2 = maintRequest.getAttachments().get(1).getImageUrl();
 				photoView2.setTag(photo2);
 				imageLoader.DisplayImage(photo2, photoView2);
 			}

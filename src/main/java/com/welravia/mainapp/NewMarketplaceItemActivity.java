@@ -89,9 +89,9 @@ public class NewMarketplaceItemActivity extends MainActivity {
 			marketplaceItem.setPostDate(new Date());
 			// Only the first two selected photos are used. Any further entries are ignored.
 			if (selectedPhotos != null && selectedPhotos.size() > 0) {
-				marketplaceItem.setPhoto1Url(selectedPhotos.get(0).toString());
+				marketplaceItem.setPhoto1Url(selectedPhotos.get(0));
 				if (selectedPhotos.size() > 1) {
-					marketplaceItem.setPhoto2Url(selectedPhotos.get(1).toString());
+					marketplaceItem.setPhoto2Url(selectedPhotos.get(1));
 				}			
 			}
 			app.addMarketplaceItem(marketplaceItem, itemCreatedCallback);	
