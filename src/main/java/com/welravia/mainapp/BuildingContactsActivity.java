@@ -191,8 +191,6 @@ public class BuildingContactsActivity extends MainActivity {
 	 */
 	private void displayDirectionDialog(final String text, final String address) {
 
-		final String addr = address;
-		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		LayoutInflater inflater = this.getLayoutInflater();
@@ -210,7 +208,7 @@ public class BuildingContactsActivity extends MainActivity {
 
 			@Override
 			public void onClick(View v) {
-				getDirections(addr);
+				getDirections(address);
 				dialog.dismiss();
 			}
 		});
@@ -221,7 +219,7 @@ public class BuildingContactsActivity extends MainActivity {
 			@Override
 			public void onClick(View v) {
 				ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-				clipboard.setText(addr);
+				clipboard.setText(address);
 				dialog.dismiss();
 			}
 		});

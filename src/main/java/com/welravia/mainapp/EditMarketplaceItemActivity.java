@@ -390,10 +390,9 @@ public class EditMarketplaceItemActivity extends MainActivity {
 		// part in the comparison with maxExpireDate.
 		Calendar expireDate = Calendar.getInstance();
 		expireDate.set(year, month, day);
-		MarketplaceCategory category = selectedCategory;
 
 		Calendar maxExpireDate = IntervalUtility.getDate(
-				category.getMaximumPostDays(), Enums.UnitOfMeasureEnum.Days);
+				selectedCategory.getMaximumPostDays(), Enums.UnitOfMeasureEnum.Days);
 		if (expireDate.after(maxExpireDate)) {
 			if (!valid) {
 				validationErrors.append("\n");
@@ -423,8 +422,7 @@ public class EditMarketplaceItemActivity extends MainActivity {
 				getString(R.string.updating_marketplace_item_title),
 				getString(R.string.updating_marketplace_item_text));
 
-		MarketplaceCategory selectedCat = selectedCategory;
-		marketplaceItem.setCategoryId(selectedCat.getId());
+		marketplaceItem.setCategoryId(selectedCategory.getId());
 		marketplaceItem
 				.setSubject(((EditText) findViewById(R.id.marketplace_item_form_txtSubject))
 						.getText().toString());

@@ -48,10 +48,7 @@ public class MyProfileActivity extends MainActivity {
 		txtEmergencyInfo.setText(profile.getEmergencyContactInfo());
 	}
 	
-	private void loadEdit(User profile) {
-		// Final copy so the save listener can reach the profile.
-		final User fProfile = profile;
-		
+	private void loadEdit(final User profile) {
 		EditText txtCellPhone = (EditText)MyProfileActivity.this.findViewById(R.id.myprofile_txtCellPhone);
 		EditText txtHomePhone = (EditText)MyProfileActivity.this.findViewById(R.id.myprofile_txtHomePhone);
 		EditText txtWorkPhone = (EditText)MyProfileActivity.this.findViewById(R.id.myprofile_txtWorkPhone);
@@ -75,7 +72,7 @@ public class MyProfileActivity extends MainActivity {
 					return;
 				}
 				
-				MyProfileActivity.this.saveProfile(fProfile);
+				MyProfileActivity.this.saveProfile(profile);
 			}
 		});
 	}

@@ -71,8 +71,7 @@ public class NewMarketplaceItemActivity extends MainActivity {
 					this.getString(R.string.marketplace_submitting_title), 
 					this.getString(R.string.marketplace_submitting_text));
 
-			MarketplaceCategory selectedCat = selectedCategory;
-			marketplaceItem.setCategoryId(selectedCat.getId());			
+			marketplaceItem.setCategoryId(selectedCategory.getId());			
 			marketplaceItem.setSubject(((EditText)findViewById(R.id.marketplace_item_form_txtSubject)).getText().toString());
 			marketplaceItem.setPrice(((EditText)NewMarketplaceItemActivity.this.findViewById(R.id.marketplace_item_form_txtPrice)).getText().toString());
 			marketplaceItem.setPosterName(((EditText)NewMarketplaceItemActivity.this.findViewById(R.id.marketplace_item_form_txtPostedBy)).getText().toString());	
@@ -290,8 +289,7 @@ public class NewMarketplaceItemActivity extends MainActivity {
 		// Like the saved value, this keeps the current time of day. The comparison below therefore
 		// runs on full timestamps, not just dates.
 		expireDate.set(year, month, day);
-		MarketplaceCategory category = selectedCategory;
-		Calendar maxExpireDate = IntervalUtility.getDate(category.getMaximumPostDays(), Enums.UnitOfMeasureEnum.Days);
+		Calendar maxExpireDate = IntervalUtility.getDate(selectedCategory.getMaximumPostDays(), Enums.UnitOfMeasureEnum.Days);
 		// An expiration later than today plus the category's maximum post days is rejected, and
 		// the limit is shown in the message.
 		if (expireDate.after(maxExpireDate)) {
