@@ -47,7 +47,7 @@ public class BuildingContactsAdapter extends ArrayAdapter<BuildingContact> {
         if (contact != null) {
             ImageView image = (ImageView) v.findViewById(R.id.building_contact_item_photo);
             // A photo URL takes precedence over the icon id; an empty URL counts as no photo.
-            if (contact.getPhotoUrl() != null && contact.getPhotoUrl() != null && !"".equalsIgnoreCase(contact.getPhotoUrl())) {
+            if (contact.getPhotoUrl() != null && !"".equalsIgnoreCase(contact.getPhotoUrl())) {
                 image.setTag(contact.getPhotoUrl());
                 imageLoader.DisplayImage(contact.getPhotoUrl(), image);
             } else {

@@ -54,7 +54,6 @@ public class DashboardButton {
      */
     public DashboardButton(DashboardButtonType type, MobileModule module) {
         _badgeCount = 0;
-        _module = null;
         _type = type;
         _module = module;
     }
