@@ -47,7 +47,7 @@ public class AnnouncementsActivity extends MainActivity {
 		//Sort by style (reverse)
 		Collections.sort(annoucements, new Comparator<Announcement>() {
 			public int compare(Announcement a1, Announcement a2) {
-				return Integer.valueOf(a2.getStyle()).compareTo(Integer.valueOf(a1.getStyle()));
+				return Integer.compare(a2.getStyle(), a1.getStyle());
 			}
 		});
 		

@@ -1080,7 +1080,7 @@ public class DashboardActivity extends MainActivity
 				new Comparator<Announcement>() {
 					@Override
 					public int compare(Announcement a1, Announcement a2) {
-						return Integer.valueOf(a2.getStyle()).compareTo(Integer.valueOf(a1.getStyle()));
+						return Integer.compare(a2.getStyle(), a1.getStyle());
 					}
 				});
 
