@@ -531,7 +531,7 @@ public class NewMaintRequestActivity extends MainActivity
 
 					// When photos are allowed, the container shows placeholders and opens the
 					// photos screen on tap. Otherwise the whole photo section is hidden.
-					if ((((WelraVia) NewMaintRequestActivity.this.getApplicationContext())).getLoggedInBuilding()
+					if (((WelraVia) NewMaintRequestActivity.this.getApplicationContext()).getLoggedInBuilding()
 							.isAllowResidentsToAddRepairRequestPhotos())
 					{
 						loadPhotos();
@@ -562,7 +562,7 @@ public class NewMaintRequestActivity extends MainActivity
 
 			// Categories without instructions hide the whole instruction area, so text left over
 			// from a previous category is not shown.
-			if ((TextUtils.isEmpty(cat.getInstructions())))
+			if (TextUtils.isEmpty(cat.getInstructions()))
 			{
 				// If the category has no instructions, hide their areas.
 				findViewById(R.id.maint_request_instruction_wrapper).setVisibility(View.GONE);
